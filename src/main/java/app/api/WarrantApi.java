@@ -1,0 +1,20 @@
+package app.api;
+
+import com.galvafen.primary.teacher.model.InitSdkParamBean;
+
+import i.c.l_2;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * Sends userId and hostType as form-encoded POST fields to the warrant endpoint.
+ */
+public interface WarrantApi {
+
+    //获取授权ID
+    @FormUrlEncoded
+    @POST("/apiv2/common/singsound/getWarrantId")
+    l_2<InitSdkParamBean> getWarrantId(@Field("userId") String userId, @Field("hostType") int HOST_TYPE);
+}

@@ -1,0 +1,30 @@
+package app.common.callback;
+
+import g.w.f.d_2;
+import app.oral.util.LogUtil;
+
+/**
+ * 通用回调记录
+ */
+public class LoggingEvalListener implements g.w.f.b {
+
+    @Override
+    public void a(d_2 status) {
+        LogUtil.print("onError",status.toString());
+    }
+
+    @Override
+    public void b(int code) {
+        LogUtil.print("onWarning", code + "");
+    }
+
+    @Override
+    public void c(Object result) {
+        LogUtil.print("onComplete",result.toString());
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+}

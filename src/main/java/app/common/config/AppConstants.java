@@ -1,0 +1,6 @@
+package app.common.config;
+
+public final class AppConstants {
+
+    public static final Boolean DEFAULT_FLAG = false;
+}

@@ -1,0 +1,63 @@
+package app.ui.dialog;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.galvafen.xyframework.R;
+
+import app.richtext.RichTextParser;
+import oral.evaluation.OralSdk;
+import app.core.sdk.oral.evaluation.util.DeviceInfo;
+
+public class ToastUtils {
+    /**
+     * content is a string resource id that setText resolves. A bad id throws inside the try and is
+     * only logged.
+     */
+    public static void showToastRes(int content) {
+        try {
+            // Uses the SDK's application context, so no activity is needed.
+            Toast t = new Toast(OralSdk.Companion.getInstance().getApplication());
+            LayoutInflater inflate = (LayoutInflater) OralSdk.Companion.getInstance().getApplication().
+                getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+            // With a null parent, layout params on view_toast's root are ignored.
+            View view = inflate.inflate(R.layout.view_toast, null);
+            TextView textView = view.findViewById(R.id.tv_content);
+
+            textView.setText(content);
+            t.setView(view);
+            // Pinned to the top of the screen, 32dp down.
+            t.setGravity(Gravity.TOP, 0, DeviceInfo.dp(32));
+            t.setDuration(Toast.LENGTH_LONG);
+            t.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void showToast(String content) {
+        try {
+            Toast t = new Toast(OralSdk.Companion.getInstance().getApplication());
+            LayoutInflater inflate = (LayoutInflater) OralSdk.Companion.getInstance().getApplication().
+                getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+            View view = inflate.inflate(R.layout.view_toast, null);
+            TextView textView = view.findViewById(R.id.tv_content);
+
+            // The string goes through RichTextParser, unlike showToastRes, which shows the
+            // resource text as is.
+            textView.setText(RichTextParser.parse(content));
+            t.setView(view);
+            t.setGravity(Gravity.TOP, 0, DeviceInfo.dp(32));
+            t.setDuration(Toast.LENGTH_LONG);
+            t.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

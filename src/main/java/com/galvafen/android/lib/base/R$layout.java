@@ -1,0 +1,58 @@
+package com.galvafen.android.lib.base;
+
+/**
+ * Integer handles for layout resources, passed to calls such as LayoutInflater.inflate or
+ * setContentView. A value only means something inside the resource table it indexes.
+ */
+public final class R$layout {
+  /**
+   * Each id packs package, type and entry as 0xPPTTEEEE. For example, 0x7f0b0008 is package 0x7f,
+   * type 0x0b, entry 0x0008. All fields here share the 0x7f0b prefix, so they are the same
+   * resource type.
+   */
+  public static final int abc_action_bar_title_item=0x7f0b0008;
+  public static final int abc_action_bar_up_container=0x7f0b0009;
+  public static final int abc_action_menu_item_layout=0x7f0b000a;
+  public static final int abc_action_menu_layout=0x7f0b000b;
+  public static final int abc_action_mode_bar=0x7f0b000c;
+  public static final int abc_action_mode_close_item_material=0x7f0b000d;
+  public static final int abc_activity_chooser_view=0x7f0b000e;
+  public static final int abc_activity_chooser_view_list_item=0x7f0b000f;
+  public static final int abc_alert_dialog_button_bar_material=0x7f0b0010;
+  public static final int abc_alert_dialog_material=0x7f0b0011;
+  public static final int abc_alert_dialog_title_material=0x7f0b0012;
+  public static final int abc_cascading_menu_item_layout=0x7f0b0013;
+  public static final int abc_dialog_title_material=0x7f0b0014;
+  public static final int abc_expanded_menu_layout=0x7f0b0015;
+  public static final int abc_list_menu_item_checkbox=0x7f0b0016;
+  public static final int abc_list_menu_item_icon=0x7f0b0017;
+  public static final int abc_list_menu_item_layout=0x7f0b0018;
+  public static final int abc_list_menu_item_radio=0x7f0b0019;
+  public static final int abc_popup_menu_header_item_layout=0x7f0b001a;
+  public static final int abc_popup_menu_item_layout=0x7f0b001b;
+  public static final int abc_screen_content_include=0x7f0b001c;
+  public static final int abc_screen_simple=0x7f0b001d;
+  public static final int abc_screen_simple_overlay_action_mode=0x7f0b001e;
+  public static final int abc_screen_toolbar=0x7f0b001f;
+  public static final int abc_search_dropdown_item_icons_2line=0x7f0b0020;
+  public static final int abc_search_view=0x7f0b0021;
+  public static final int abc_select_dialog_material=0x7f0b0022;
+  public static final int abc_tooltip=0x7f0b0023;
+  public static final int custom_dialog=0x7f0b002d;
+  public static final int notification_action=0x7f0b008e;
+  public static final int notification_action_tombstone=0x7f0b008f;
+  public static final int notification_template_custom_big=0x7f0b0096;
+  public static final int notification_template_icon_group=0x7f0b0097;
+  public static final int notification_template_part_chronometer=0x7f0b009b;
+  public static final int notification_template_part_time=0x7f0b009c;
+  public static final int select_dialog_item_material=0x7f0b00a6;
+  public static final int select_dialog_multichoice_material=0x7f0b00a7;
+  public static final int select_dialog_singlechoice_material=0x7f0b00a8;
+  public static final int support_simple_spinner_dropdown_item=0x7f0b00a9;
+
+  /**
+   * Only constants live here, so the private constructor blocks instantiation.
+   */
+  private R$layout() {
+  }
+}
