@@ -2,7 +2,7 @@ package app.api;
 
 import com.galvafen.primary.teacher.model.InitSdkParamBean;
 
-import i.c.l_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -16,5 +16,5 @@ public interface WarrantApi {
     //获取授权ID
     @FormUrlEncoded
     @POST("/apiv2/common/singsound/getWarrantId")
-    l_2<InitSdkParamBean> getWarrantId(@Field("userId") String userId, @Field("hostType") int HOST_TYPE);
+    Observable<InitSdkParamBean> getWarrantId(@Field("userId") String userId, @Field("hostType") int HOST_TYPE);
 }

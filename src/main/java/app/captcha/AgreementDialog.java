@@ -27,9 +27,9 @@ import app.widget.span.LinkSpan;
 import com.galvafen.primary.teacher.R;
 import com.galvafen.xyframework.web.WebViewActivity2;
 
-import e.i.b.b;
+import androidx.core.content.ContextCompat;
 
-import g.n.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 public class AgreementDialog extends LifecycleDialogFragment {
 
@@ -66,7 +66,7 @@ public class AgreementDialog extends LifecycleDialogFragment {
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
-                ds.setColor(b.d(getContext(), R.color.theme));
+                ds.setColor(ContextCompat.getColor(getContext(), R.color.theme));
                 ds.setUnderlineText(false);
             }
         }, 47, 53, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -84,7 +84,7 @@ public class AgreementDialog extends LifecycleDialogFragment {
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
-                ds.setColor(b.d(getContext(), R.color.theme));
+                ds.setColor(ContextCompat.getColor(getContext(), R.color.theme));
                 ds.setUnderlineText(false);
             }
         }, 54, 60, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -116,7 +116,7 @@ public class AgreementDialog extends LifecycleDialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        i_2.f(this);
+        ImmersionBar.destroy(this);
 
     }
 
@@ -125,13 +125,13 @@ public class AgreementDialog extends LifecycleDialogFragment {
         super.onStart();
         Window window = getDialog().getWindow();
         if (window != null) {
-            getDialog().getWindow().setBackgroundDrawable(b.f(getContext(), R.color.dialog_bg));
+            getDialog().getWindow().setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.color.dialog_bg));
             WindowManager.LayoutParams params = window.getAttributes();
             params.gravity = Gravity.BOTTOM;
             params.height = WindowManager.LayoutParams.MATCH_PARENT;
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(params);
-            i_2.u0(this).G();
+            ImmersionBar.with(this).init();
         }
     }
 

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.oral.util.LogUtil;
+import app.core.speech.oral.evaluation.log.core.LogUtil;
 import app.ui.fragment.LifecycleDialogFragment;
 
 import com.google.gson.Gson;

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.galvafen.primary.teacher.model.BaseInfoBean;
 
 import app.config.AppConfig;
-import app.storage.StorageHolder;
+import oral.storage.StorageHolder;
 
 /**
  * 注册协议通用

@@ -19,11 +19,14 @@ public class FilePaths {
      * with a trailing slash.
      */
     public static String cacheDir;
+    /** cacheDir under the names the APK download and Flutter's apkPath read; set by createDirs too. */
+    public static String CACHE_DIR, apkDir;
     public static final String imageTempDir = baseDir+"imageTemp/";
     public static final String filesTempDir = baseDir+"filesTemp/";
     public static final String audioTempDir = baseDir+"audioTemp/";
     public static final String evaluatingFailPath = baseDir+"record/evaluating_fail.wav";
     public static final String recordDir = baseDir+"record";
+    public static final String recordCacheDir = recordDir+"/";
 
     public static final String crashDir = baseDir+"crash/";
     public static final String interfaceDir = baseDir+"interface/";
@@ -42,6 +45,7 @@ public class FilePaths {
         } else {
             cacheDir = MyApplication.getInstance().getCacheDir().getPath() + "/";
         }
+        CACHE_DIR = apkDir = cacheDir;
         // mkdir creates one level only, so each parent must come before its children in this list.
         ensureDir(new File(baseDir));
         ensureDir(new File(imageTempDir));

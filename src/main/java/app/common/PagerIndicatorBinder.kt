@@ -5,6 +5,7 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
+import com.galvafen.primary.teacher.R
 import com.galvafen.primary.teacher.model.FragmentPager
 import com.galvafen.primary.teacher.widget.titles.ScaleTransitionPagerTitleView
 import net.lucode.hackware.magicindicator.MagicIndicator

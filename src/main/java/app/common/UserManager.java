@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.galvafen.primary.teacher.model.UserData;
 
-import app.base.log.LogUtil;
-import app.storage.StorageHolder;
+import app.core.speech.oral.evaluation.log.core.LogUtil;
+import oral.storage.StorageHolder;
 
 import java.util.concurrent.atomic.AtomicReference;
 

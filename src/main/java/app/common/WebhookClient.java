@@ -3,7 +3,7 @@ package app.common;
 import com.google.gson.Gson;
 import com.orhanobut.logger.Logger;
 
-import app.base.util.DeviceInfo;
+import oral.evaluation.util.DeviceInfo;
 import app.ui.dialog.ToastUtils;
 
 import java.io.IOException;

@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import com.orhanobut.logger.Logger;
 
-import app.base.log.LogUtil;
+import app.core.speech.oral.evaluation.log.core.LogUtil;
 import app.base.util.FileUtil;
 import app.base.util.NetworkUtil;
 import app.common.callback.TextCallback;
 import app.ui.dialog.ToastUtils;
-import app.ui.util.AudioDownloader;
-import app.ui.util.Md5Util;
+import app.config2.download.AudioDownloader;
+import app.util.Md5Util;
 
 import java.io.File;
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public class WordAudioDownloader {
             // still use url.
             AudioDownloader.download(downloadUrl, FilePaths.wordAudioDir, md5FileName, new AudioDownloader.DownloadListener() {
                 @Override
-                public void onSuccess() {
+                public void onComplete() {
                     // 下载成功，从下载队列中移除
                     downloadingWords.remove(url);
                     // The entry is removed before verification, so a failed check allows a fresh
@@ -100,7 +100,7 @@ public class WordAudioDownloader {
                 }
 
                 @Override
-                public void onFailure(String error) {
+                public void onError(String error) {
                     // 下载失败，从下载队列中移除
                     downloadingWords.remove(url);
                     LogUtil.logWarn("word-download", "单词下载失败：" + error);

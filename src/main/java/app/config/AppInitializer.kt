@@ -2,8 +2,8 @@ package app.config
 
 import android.app.Application
 import app.config2.LogConfig
-import app.core.base.env.AppConfig
-import app.core.base.env.ServerConfig
+import app.config.AppConfig
+import app.config.ServerConfig
 import app.network.http.RetrofitManager
 import app.core.base.utils.DisplayUtil
 import app.core.base.utils.ProcessInit
@@ -14,8 +14,8 @@ import app.core.speech.oral.evaluation.log.core.LogFilter
 import app.core.speech.oral.evaluation.log.core.LogLevel
 import app.core.speech.oral.evaluation.log.core.LogPrinter
 import app.core.speech.oral.evaluation.log.core.LogUtil
-import app.core.speech.oral.evaluation.util.DeviceInfo
-import app.core.speech.oral.storage.CipherManager
+import oral.evaluation.util.DeviceInfo
+import oral.storage.crypto.CipherManager
 import app.common.config.AppConstants
 import com.orhanobut.logger.AndroidLogAdapter
 import com.orhanobut.logger.Logger
@@ -39,8 +39,8 @@ class AppInitializer private constructor() {
         val oralsdk = OralSdk.getInstance()
         // Only non-prod builds may replace the packed env with the cached "user-setting-env"
         // value. Prod always uses the packed env.
-        val isNotProd: Boolean = oralsdk.isNotProd()
-        var env = oralsdk.getPackEnv()
+        val isNotProd: Boolean = oralsdk.isNotProd
+        var env = oralsdk.packEnv
         if (isNotProd) {
             val cacheEnv: String = CipherManager.getInstance().getValue("user-setting-env")
             if (cacheEnv.isNotEmpty()) {
@@ -57,7 +57,7 @@ class AppInitializer private constructor() {
         AppConfig.getInstance().setCurrentEnv(env)
         // configureEnvironments has already filled configsMap, so "prod" and "stg" resolve when
         // the current env is set here.
-        RetrofitManager.getInstance().updateConfig(AppConfig.getInstance().currentConfig,oralsdk.isProd())
+        RetrofitManager.getInstance().updateConfig(AppConfig.getInstance().currentConfig,oralsdk.isProd)
 
         //初始化设备信息
         DeviceInfo.init(application)
@@ -82,7 +82,7 @@ class AppInitializer private constructor() {
             }
         })
         // web_debug_mode is read only outside prod, so prod always passes false.
-        val config = if (oralsdk.isNotProd()) CipherManager.getSettings() else null
+        val config = if (oralsdk.isNotProd) CipherManager.getSettings() else null
         val flag = config?.getBoolean("web_debug_mode",false)?:false
         LogConfig.getInstance().setEnabled(flag)
 

@@ -10,8 +10,8 @@ import oral.evaluation.OralSdk
 import app.core.speech.oral.evaluation.log.core.LogUtil
 import app.core.speech.oral.evaluation.log.sls.SlsLogParams
 import app.core.speech.oral.evaluation.util.CryptoUtil
-import app.core.speech.oral.evaluation.util.DeviceInfo
-import app.core.speech.oral.storage.CipherManager
+import oral.evaluation.util.DeviceInfo
+import oral.storage.crypto.CipherManager
 import com.google.gson.Gson
 import com.galvafen.android.lib.oralevaluate.OralEvaluateEngineManager
 import com.galvafen.primary.teacher.model.BaseInfoBean
@@ -203,7 +203,7 @@ class ConfigManager private constructor() {
                     val version = DeviceInfo.getVersion()
                     val versionConfigs = logPolicy.versionConfigs
                     // 当前版本有单独配置时以其为准
-                    if (!versionConfigs.isEmpty()) {
+                    if (!versionConfigs.isNullOrEmpty()) {
                         // Exact string match against the app version. For example, a policy with
                         // versionConfigs {"2.1.0": {...}} on version 2.1.0 uses that entry's flag;
                         // any other version falls back to the top-level flag.
@@ -235,7 +235,7 @@ class ConfigManager private constructor() {
                     val version = DeviceInfo.getVersion()
                     val versionConfigs = logPolicy.versionConfigs
                     // 当前版本有单独配置时以其为准
-                    if (!versionConfigs.isEmpty()) {
+                    if (!versionConfigs.isNullOrEmpty()) {
                         for (key in versionConfigs.keys) {
                             if (version == key) {
                                 return versionConfigs[key]!!.isUploadEventLog

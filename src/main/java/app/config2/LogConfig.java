@@ -2,8 +2,8 @@ package app.config2;
 
 import android.app.Application;
 
-import app.env.AppEnv;
-import app.env.log.LogLevel;
+import oral.evaluation.OralSdk;
+import app.core.speech.oral.evaluation.log.core.LogLevel;
 import app.logging.LogManager;
 
 /**
@@ -24,7 +24,7 @@ public class LogConfig {
      * Outside production this always returns DEBUG, and the level field is ignored.
      */
     public LogLevel getLevel() {
-        return AppEnv.Companion.getInstance().isNotProd() ? LogLevel.DEBUG : level;
+        return OralSdk.Companion.getInstance().isNotProd() ? LogLevel.DEBUG : level;
     }
 
     /**

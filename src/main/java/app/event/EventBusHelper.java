@@ -1,14 +1,14 @@
 package app.event;
 
-import o.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class EventBusHelper {
     public static void register(Object subscriber) {
-        c.c().o(subscriber);
+        EventBus.getDefault().register(subscriber);
     }
 
     public static void unregister(Object subscriber) {
-        c.c().q(subscriber);
+        EventBus.getDefault().unregister(subscriber);
     }
 
     /**
@@ -19,7 +19,7 @@ public class EventBusHelper {
     }
 
     public static void postEventWithData(String event, Object data) {
-        c.c().k(new MessageEvent(event, data));
+        EventBus.getDefault().post(new MessageEvent(event, data));
     }
 
 }

@@ -18,9 +18,9 @@ import com.galvafen.primary.teacher.model.InitSdkParamBean
 import com.galvafen.primary.teacher.model.OssKetData
 import com.lanvinia.flutter_xyalioss_plugin.model.MainBucketDirs
 import com.lanvinia.flutter_xyalioss_plugin.model.OssConfig
-import g.w.e.b.d_2
-import g.w.e.b.j_2
-import g.w.e.b.l_2
+import com.tencent.smtt.sdk.QbSdk
+import com.tencent.smtt.sdk.TbsDownloader
+import com.tencent.smtt.sdk.TbsListener
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -30,8 +30,8 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import oral.evaluation.OralSdk
-import oral.evaluation.data.cipher.CipherManager
-import oral.evaluation.tool.log.LogUtil
+import oral.storage.crypto.CipherManager
+import app.core.speech.oral.evaluation.log.core.LogUtil
 import oral.evaluation.util.DeviceInfo
 
 /**
@@ -43,12 +43,12 @@ class AppInitializer {
         /**
          * by lazy is synchronized by default, so concurrent callers all receive the same instance.
          */
-        private val instance by lazy {
+        private val holder by lazy {
             AppInitializer()
         }
 
         fun getInstance(): AppInitializer {
-            return instance
+            return holder
         }
     }
 
@@ -73,7 +73,7 @@ class AppInitializer {
 
                     // Every failure path raises the same generic exception, so callers cannot tell
                     // the causes apart.
-                    override fun onError(code: Int, t: i.c.l_2<*>?, e: Throwable?) {
+                    override fun onError(code: Int, t: io.reactivex.Observable<*>?, e: Throwable?) {
                         it.resumeWithException(Exception("引擎初始化失败，请重试"))
                     }
 
@@ -92,7 +92,7 @@ class AppInitializer {
 
                         it.resume(initSDKParam)
                     }
-                }).request(CacheManager.getInstance().getApi().getInitSdkParam(userId, 2))
+                }).request(CacheManager.getInstance().getApi().getWarrantId(userId, 2))
             }
         }
     }
@@ -129,7 +129,7 @@ class AppInitializer {
 
 
         SingSoundEvaluateEngine.run {
-            registerProvider(object : ParamProvider {
+            setParamProvider(object : ParamProvider {
                 // The user id is read inside the coroutine, at fetch time rather than at
                 // registration. A failed fetch is stored in the Deferred and rethrown by await.
                 override fun getInitParams(): Deferred<InitSDKParam?> = GlobalScope.async(Dispatchers.IO) {
@@ -149,8 +149,8 @@ class AppInitializer {
         // 在调用TBS初始化、创建WebView之前进行如下配置，以开启优化方案
         setupClassLoader()
 
-        d_2.T(X5InstallListener())
-        d_2.G(context, X5DownloadCallback(context))
+        QbSdk.setTbsListener(X5InstallListener())
+        QbSdk.initX5Environment(context, X5DownloadCallback(context))
     }
 
     private fun setupClassLoader() {
@@ -159,35 +159,35 @@ class AppInitializer {
                 "use_dexloader_service" to true
         )
 
-        d_2.F(map)
-        d_2.R(true)
+        QbSdk.initTbsSettings(map)
+        QbSdk.setDownloadWithoutWifi(true)
     }
 
-    class X5InstallListener : l_2 {
-        override fun a(progress: Int) {
+    class X5InstallListener : TbsListener {
+        override fun onDownloadProgress(progress: Int) {
             LogUtil.log("tencent-x5", "下载X5内核进度" + progress)
         }
 
-        override fun b(progress: Int) {
+        override fun onInstallFinish(progress: Int) {
             LogUtil.log("tencent-x5", "安装X5内核进度" + progress)
         }
 
-        override fun c(code: Int) {
+        override fun onDownloadFinish(code: Int) {
             LogUtil.log("tencent-x5", "内核初始化完成" + code)
         }
 
     }
 
-    class X5DownloadCallback(val context: Context) : d_2.f_2 {
-        override fun a(isX5: Boolean) {
+    class X5DownloadCallback(val context: Context) : QbSdk.PreInitCallback {
+        override fun onViewInitFinished(isX5: Boolean) {
             LogUtil.log("tencent-x5", "内核下载完成, isX5=$isX5")
             if (!isX5) {
-                d_2.P(context)
-                j_2.E(context)
+                QbSdk.reset(context)
+                TbsDownloader.startDownload(context)
             }
         }
 
-        override fun b() {
+        override fun onCoreInitFinished() {
             LogUtil.log("tencent-x5", "内核初始化完成")
         }
     }

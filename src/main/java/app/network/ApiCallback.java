@@ -4,12 +4,15 @@ import android.content.Context;
 
 import com.galvafen.xyframework.model.BaseBean;
 
-import i.c.l_2;
+import io.reactivex.Observable;
 
 /**
  * 类描述：请求结果回调
  */
 public abstract class ApiCallback<T extends BaseBean> {
+
+    // 是否提示 state "22" 的 note，由 ApiRequester.Builder.setShowToast 传入
+    public boolean showToast = true;
 
     // 网络不可用时调用
     public abstract void onStart(int requestCode);
@@ -33,5 +36,5 @@ public abstract class ApiCallback<T extends BaseBean> {
 
 
     // 请求失败时调用
-    public abstract void onError(int requestCode, l_2 observable, Throwable throwable);
+    public abstract void onError(int requestCode, Observable observable, Throwable throwable);
 }

@@ -3,18 +3,22 @@ package app.network;
 import android.app.Activity;
 import android.content.Context;
 
-import app.core.common.lib.base.util.NetworkUtil;
+import app.base.util.NetworkUtil;
 import app.ui.fragment.transform.Transformers;
-import app.core.frame.util.HtmlUtils;
-import app.core.frame.widget.LoadingDialog;
+import app.util.HtmlUtils;
+import app.core.base.widget.LoadingDialog;
 import app.ui.dialog.DialogUtils;
 
 import com.orhanobut.logger.Logger;
-import com.galvafen.xyframework.R;
+import com.galvafen.primary.teacher.R;
 import com.galvafen.xyframework.model.BaseBean;
 
-import i.c.l_2;
-import i.c.y.b;
+import com.trello.rxlifecycle3.LifecycleTransformer;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class ApiRequester {
 
@@ -53,7 +57,7 @@ public class ApiRequester {
         public ApiCallback callback;
 
         // 可选的 Observable 转换器
-        public g.x.a.a transformer;
+        public LifecycleTransformer transformer;
 
         // 请求码
         public int requestCode = -1;
@@ -63,6 +67,9 @@ public class ApiRequester {
 
         // 是否显示进度条
         public boolean showDialog = true;
+
+        // 是否提示服务器返回的 note（state "22"）
+        public boolean showToast = true;
 
 
         /**
@@ -107,8 +114,13 @@ public class ApiRequester {
          * @param showDialog true 显示，false 不显示
          * @return Builder链式调用
          */
-        public Builder setShowDialog(boolean showDialog) {
+        public Builder setShowLoading(boolean showDialog) {
             this.showDialog = showDialog;
+            return this;
+        }
+
+        public Builder setShowToast(boolean showToast) {
+            this.showToast = showToast;
             return this;
         }
 
@@ -118,7 +130,7 @@ public class ApiRequester {
          * @param responseObservable 封装的数据
          * @param <T>                泛型
          */
-        public <T extends BaseBean> b execute(l_2<T> responseObservable) {
+        public <T extends BaseBean> Disposable request(Observable<T> responseObservable) {
             // Returns null without calling any callback method, so callers must accept a null
             // result.
             if (context instanceof Activity) {
@@ -138,6 +150,9 @@ public class ApiRequester {
                 }
                 return null;
             }
+            if (callback != null) {
+                callback.showToast = showToast;
+            }
             // 创建加载对话框
             final LoadingDialog progressDialog = createLoadingDialog(context, showDialog, cancelable);
             if (transformer != null) {
@@ -148,7 +163,7 @@ public class ApiRequester {
                         data -> handleResponse(progressDialog, data), error -> handleErrorWithTransformer(progressDialog, responseObservable,
                                 error));
             } else {
-                return responseObservable.subscribeOn(i.c.f0.a.b()).observeOn(i.c.x.b.a.a())
+                return responseObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(baseBean -> {
                             handleBean(progressDialog, baseBean);
                         }, error -> handleError(progressDialog, responseObservable,
@@ -160,7 +175,7 @@ public class ApiRequester {
             dispatchResult(context, baseBean, callback, requestCode, loadingDialog);
         }
 
-        private void handleErrorWithTransformer(LoadingDialog loadingDialog, l_2 responseObservable, Throwable error) throws Exception {
+        private void handleErrorWithTransformer(LoadingDialog loadingDialog, Observable responseObservable, Throwable error) throws Exception {
             dismissDialog(loadingDialog);
             // Cause may be null and is then concatenated as the text "null".
             Logger.e("请求错误 \nCause : " + error.getCause()
@@ -181,7 +196,7 @@ public class ApiRequester {
             dispatchResult(context, baseBean, callback, requestCode, loadingDialog);
         }
 
-        private void handleError(LoadingDialog loadingDialog, l_2 responseObservable, Throwable throwable) throws Exception {
+        private void handleError(LoadingDialog loadingDialog, Observable responseObservable, Throwable throwable) throws Exception {
             dismissDialog(loadingDialog);
             Logger.e("请求错误 \nCause : " + throwable.getCause()
                     + "\nMessage : " + throwable.getMessage()

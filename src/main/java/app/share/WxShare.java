@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import androidx.core.content.FileProvider;
 
-import com.tencent.bugly.R;
+import com.galvafen.primary.teacher.R;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXFileObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -62,7 +62,7 @@ public class WxShare {
         File file = new File(path);
         // The authority must match a FileProvider declared in the manifest. getUriForFile throws
         // IllegalArgumentException for files outside that provider's configured paths.
-        Uri fileUri = FileProvider.getUriForFile(context, "com.example.primary.teacher.fileprovider", file);
+        Uri fileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
         // Read access is granted to the WeChat package only. Without it, WeChat cannot open the
         // content URI.
         context.grantUriPermission("com.tencent.mm", fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);

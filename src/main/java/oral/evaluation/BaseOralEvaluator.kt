@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.galvafen.android.lib.base.model.InitSDKParam
-import oral.evaluation.util.log.LogUtil
+import app.core.speech.oral.evaluation.log.core.LogUtil
 import org.json.JSONObject
 
 /**
@@ -38,7 +38,7 @@ abstract class BaseOralEvaluator(val context: Context, val config: EvaluateConfi
     private var status: Int = 0
 
 
-    abstract fun init(param: InitSDKParam, listener: ResultListener2)
+    abstract fun init(param: InitSDKParam?, listener: ResultListener2?)
 
     abstract fun startEvaluate(result: EvaluateResult)
 

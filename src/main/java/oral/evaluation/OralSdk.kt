@@ -140,17 +140,17 @@ class OralSdk {
     }
 
 
-    fun initConfigA(config: ConfigItem, enable: Boolean): OralSdk {
+    fun initEventLog(config: ConfigItem, enable: Boolean): OralSdk {
         ConfigManager.getInstance().setEnabledA(enable).setConfigA(config)
         return this
     }
 
-    fun initConfigB(config: ConfigItem, enable: Boolean): OralSdk {
+    fun initErrorLog(config: ConfigItem, enable: Boolean): OralSdk {
         ConfigManager.getInstance().setEnabledB(enable).setConfigB(config)
         return this
     }
 
-    fun initConfigC(config: ConfigItem, enable: Boolean): OralSdk {
+    fun initEngineLog(config: ConfigItem, enable: Boolean): OralSdk {
         ConfigManager.getInstance().setEnabledC(enable).setConfigC(config)
         return this
     }

@@ -15,13 +15,13 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
-import io.flutter.plugin.common.StandardMethodCodec
+import io.flutter.plugin.common.JSONMethodCodec
 import oral.evaluation.OralSdk
-import oral.evaluation.util.log.LogUtil
+import app.core.speech.oral.evaluation.log.core.LogUtil
 import oral.storage.StorageHolder
 import org.json.JSONException
 import org.json.JSONObject
-import plugin.base.permission.PermissionUtil
+import plugin.base.permission.PermissionUtils
 import plugin.base.util.StorageUtil
 import plugin.base.util.ToastUtil
 
@@ -100,7 +100,7 @@ class BaseMcPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         }
       }
       "getAppInfoData" -> {
-        val instance = OralSdk.instance
+        val instance = OralSdk.getInstance()
         val baseInfo = instance.appBaseInfo
         val toJson = Gson().toJson(baseInfo)
         LogUtil.debug("info:", toJson)
@@ -111,7 +111,7 @@ class BaseMcPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
       "authorityCamera" -> {
         // The permission screen is shown only when the camera is not already granted. In that case
         // the reply is sent later from its callback.
-        if (PermissionUtil.isCameraGranted(context)) {
+        if (PermissionUtils.isCameraGranted(context)) {
           result.success(true)
           return
         }
@@ -155,7 +155,7 @@ class BaseMcPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
   override fun onAttachedToEngine(@NonNull flutterPluginBinding: FlutterPluginBinding) {
     // The Dart side must use this exact channel name. channel is a static field, so the last
     // attached engine wins.
-    channel = MethodChannel(flutterPluginBinding.flutterEngine.dartExecutor, "flutter_xyBaseMC_plugin", StandardMethodCodec.INSTANCE)
+    channel = MethodChannel(flutterPluginBinding.flutterEngine.dartExecutor, "flutter_xyBaseMC_plugin", JSONMethodCodec.INSTANCE)
     channel.setMethodCallHandler(this)
     context = flutterPluginBinding.applicationContext
     MMKV.initialize(context)

@@ -30,14 +30,14 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
          * onAttachedToEngine. The Boolean is false only for method names this plugin does not
          * recognise.
          */
-        override fun onCallHandled(call: MethodCall, result: MethodChannel.Result): Boolean {
+        override fun onMethodCallHandled(call: MethodCall, result: MethodChannel.Result): Boolean {
                 return handleCall(call, result)
         }
 
         override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
 
                 pluginContext = flutterPluginBinding.applicationContext
-                BaseMcPlugin.getInstance().registerListener(this);
+                BaseMcPlugin.instance.registerListener(this);
         }
 
         companion object {
@@ -458,23 +458,15 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
                 if (result != null) {
                         if (success) {
                                 if (data != null) {
-                                        result.success(Gson().toJson(NativeData(data)))
+                                        result.success(Gson().toJson(NativeData<Any>(data)))
                                 } else {
-                                        result.success(
-                                                NativeData(
-                                                        Gson().toJson(
-                                                                NativeData(
-                                                                        true
-                                                                )
-                                                        )
-                                                )
-                                        )
+                                        result.success(Gson().toJson(NativeData<Any>(true)))
                                 }
                         } else {
                                 val error: NativeData.Error = NativeData.Error()
                                 error.code = 0
                                 error.message= data.toString()
-                                val nativeData: NativeData = NativeData(false, error)
+                                val nativeData: NativeData<Any> = NativeData(false, error)
                                 result.success(Gson().toJson(nativeData))
                         }
                         // The entry is removed after the first reply, so a callback that fires
@@ -482,7 +474,7 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
                         pendingResults.remove(methodName)
                 }
         }
-        override fun getPluginName(): String {
+        override fun getListenerKey(): String {
                 // The name this plugin is identified by.
                 return "FlutterXYAliOSSPlugin"
         }

@@ -1,7 +1,7 @@
 package app.common.callback;
 
 import g.w.f.d_2;
-import app.oral.util.LogUtil;
+import app.core.speech.oral.evaluation.log.core.LogUtil;
 
 /**
  * 通用回调记录

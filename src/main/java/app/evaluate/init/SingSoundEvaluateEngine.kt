@@ -21,7 +21,7 @@ import oral.evaluation.EvaluateConfig
 import oral.evaluation.EvaluateResult
 import oral.evaluation.EvaluateType
 import oral.evaluation.ResultListener2
-import oral.evaluation.tools.log.LogUtil
+import app.core.speech.oral.evaluation.log.core.LogUtil
 import oral.evaluation.text.EvalTextUtils
 import org.json.JSONArray
 import org.json.JSONException
@@ -83,12 +83,12 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
         // The task is stored before the busy and init checks. A rejected call still replaces the
         // evaluateResult whose segmentScores and type the running evaluation's onResult reads.
         this.evaluateResult = task
-        if (isActive) {
+        if (isActive()) {
             logEvaluate("有任务正在执行")
             dispatchError("20002", "有任务正在执行")
             return
         }
-        if (!isSucceeded) {
+        if (!isSucceeded()) {
             logEvaluate("Engine未初始化")
             dispatchError("10000", "引擎未初始化")
             return
@@ -112,7 +112,7 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
                 } else {
                     mainLooperHandler.post {
                         initParam = params
-                        initListener?.init(params)
+                        getInitListener()?.onInit(params)
                         engine?.setAuthInfo(
                             params.singSoundAuthInfo.warrantId,
                             params.singSoundAuthInfo.expireAt
@@ -128,7 +128,7 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
         }
     }
 
-    override fun stopRecording() {
+    override fun stopEvaluate() {
         val currentTimeMillis = System.currentTimeMillis()
         // This only works after onBegin has set recordStartTime. Before that the start time is 0,
         // so stop runs at once. Under one second, stop is delayed a full 1000 ms, not the
@@ -136,7 +136,7 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
         if (currentTimeMillis - recordStartTime > 1000) {
             engine?.stop()
         } else {
-            handler.postDelayed({
+            getHandler().postDelayed({
                 engine?.stop()
             }, 1000)
         }
@@ -154,7 +154,7 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
         setResultListener(listener)
         // A resultCode of 1 is rejected as an init still in progress, so two inits never run at
         // the same time.
-        if (resultCode == 1) {
+        if (getResultCode() == 1) {
             fail("20002", "已有初始化任务在执行中...")
             return
         }
@@ -178,7 +178,7 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
 
                 engine?.setServerType(c.CLOUD)
                 engine?.setOpenVad(false, null)
-                engine?.switchLog(this.config.isDebug, false)
+                engine?.switchLog(this.config.debug, false)
                 engine?.setLogLevel(4)
                 engine?.setServerTimeout(60)
                 val jsonString = engine?.buildInitJson(appKey, appSecret)
@@ -197,7 +197,7 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
                                     params.singSoundAuthInfo.warrantId,
                                     params.singSoundAuthInfo.expireAt
                                 )
-                                initListener?.init(params)
+                                getInitListener()?.onInit(params)
                             }
                         }
                     }
@@ -220,7 +220,7 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
                             params.singSoundAuthInfo.expireAt
                         )
                         mainLooperHandler.post {
-                            initListener?.init(params)
+                            getInitListener()?.onInit(params)
                         }
                         engine?.createEngine(params.userId)
                     }
@@ -265,7 +265,7 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
      * 执行开始评测
      */
     private fun doStartEvaluate(task: EvaluateResult) {
-        if (!isSucceeded) {
+        if (!isSucceeded()) {
             logEvaluate("Engine未初始化")
             dispatchError("10000", "引擎未初始化")
             return
@@ -662,7 +662,7 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
 
         override fun onEnd(resultBody: ResultBody) {
             // 5 为取消状态
-            if (status == 5) {
+            if (getStatus() == 5) {
                 return
             }
             // A non-zero code is mapped to a user message, but the code still falls through to
@@ -712,7 +712,7 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
 
         override fun onReady() {}
         override fun onRecordLengthOut() {
-            if (status == 5) {
+            if (getStatus() == 5) {
                 return
             }
             dispatchRecordLengthOut()
@@ -720,7 +720,7 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
 
         override fun onRecordStop() {
             // Status 6 also suppresses the record-stop notice, along with cancel.
-            if (status == 5 || status == 6) return
+            if (getStatus() == 5 || getStatus() == 6) return
             dispatchRecordStop()
         }
 
@@ -730,7 +730,7 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
         override fun onBackVadTimeOut() {}
         override fun onPlayCompeleted() {}
         override fun onResult(listenerResult: JSONObject?) {
-            if (status == 5) {
+            if (getStatus() == 5) {
                 return
             }
             logEvaluate("修改前分数onResult: $listenerResult")

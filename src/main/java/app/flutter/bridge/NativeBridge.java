@@ -9,19 +9,19 @@ import android.os.Bundle;
 import com.google.gson.Gson;
 import com.galvafen.primary.teacher.FlutterAppActivity;
 import com.galvafen.primary.teacher.activity.LogActivity;
-import com.galvafen.primary.teacher.activity.PermissionsActivity;
+import com.lanvinia.flutter_xybasemc_plugin.authority.PermissionsActivity;
 import com.galvafen.primary.teacher.model.BaseInfoBean;
 import com.galvafen.primary.teacher.model.UserData;
 import com.galvafen.xyframework.web.WebViewActivity2;
 import com.lanvinia.flutter_xybasemc_plugin.model.NativeData;
 
 import oral.evaluation.OralSdk;
-import app.main.sdk.oral.evaluation.device.DeviceUtils;
+import oral.evaluation.util.DeviceInfo;
 import app.main.sdk.oral.evaluation.report.crash.CrashReporter;
 import app.main.sdk.oral.evaluation.report.event.upload.ReportManager;
-import app.main.sdk.oral.evaluation.report.log.LogUtil;
+import app.core.speech.oral.evaluation.log.core.LogUtil;
 import app.main.framework.activity.ActivityStackManager;
-import app.main.framework.config.AppConfig;
+import app.config.AppConfig;
 import app.event.EventBusHelper;
 import app.network.http.RetrofitManager;
 import app.ui.dialog.ToastUtils;
@@ -142,7 +142,7 @@ public class NativeBridge {
                                 String url = content;
                                 String title = json.getString("title");
                                 String description = json.getString("description");
-                                WxShare.shareUrlToWx(context, title, url, description);
+                                WxShare.shareWebpageToWx(context, title, url, description);
                             } else if (WxShare.fileType.equalsIgnoreCase(type)) {
                                 WxShare.shareFileToWx(context, json.getString("title"), content);
                             }
@@ -163,12 +163,12 @@ public class NativeBridge {
                             // context passed to initEngine.
                             Activity activity = ActivityStackManager.getInstance().getCurrentActivity();
                             if (WxShare.textType.equalsIgnoreCase(type)) {
-                                WxShare.shareTextToQq(activity, content);
+                                WxShare.shareQqSummary(activity, content);
                             } else if (WxShare.urlType.equalsIgnoreCase(type)) {
                                 String url = content;
                                 String title = json.getString("title");
                                 String description = json.getString("description");
-                                WxShare.shareUrlToQq(activity, title, url, description);
+                                WxShare.shareToQq(activity, title, url, description);
                             } else if (WxShare.fileType.equalsIgnoreCase(type)) {
                                 // file sharing to QQ is not performed, only the title is read
                                 json.getString("title");
@@ -195,7 +195,7 @@ public class NativeBridge {
                             String url = json.getString("url");
                             Bundle bundle = new Bundle();
                             bundle.putString("web.url", url);
-                            ActivityLauncher.startWithExtras(context, WebViewActivity2.class, bundle);
+                            ActivityLauncher.start(context, WebViewActivity2.class, bundle);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -381,7 +381,7 @@ public class NativeBridge {
                     // so the SDK below gets the user as it stands after the reset. This branch
                     // sends no reply.
                     UserManager.getInstance().clearUser();
-                    RetrofitManager.getInstance().resetRetrofit();
+                    RetrofitManager.getInstance().evictRetrofit();
                     CacheManager.getInstance().clear();
                     UserData userData = UserManager.getInstance().getUser();
                     if (userData != null) {
@@ -448,9 +448,9 @@ public class NativeBridge {
         Activity current = ActivityStackManager.getInstance().getCurrentActivity();
         SliderDialog dialog = new SliderDialog();
         String url = AppConfig.getInstance().getConfig().getCaptchaUrl();
-        String release = DeviceUtils.getRelease();
-        String mehch = DeviceUtils.getMachine();
-        String udid = DeviceUtils.getUdid();
+        String release = DeviceInfo.getRelease();
+        String mehch = DeviceInfo.getMachine();
+        String udid = DeviceInfo.getUdid();
         StringBuilder sb = new StringBuilder();
         sb.append(url);
         sb.append("?release=");
@@ -494,10 +494,10 @@ public class NativeBridge {
         PublicData.DeviceInfo deviceInfo = new PublicData.DeviceInfo();
         deviceInfo.setAppId(String.valueOf(7));
         deviceInfo.setPlatform("android");
-        deviceInfo.setModel(DeviceUtils.getModel());
-        deviceInfo.setRelease(DeviceUtils.getRelease());
-        deviceInfo.setMachine(DeviceUtils.getMachine());
-        deviceInfo.setUdid(DeviceUtils.getUdid());
+        deviceInfo.setModel(DeviceInfo.getModel());
+        deviceInfo.setRelease(DeviceInfo.getRelease());
+        deviceInfo.setMachine(DeviceInfo.getMachine());
+        deviceInfo.setUdid(DeviceInfo.getUdid());
         publicData.setDeviceInfo(deviceInfo);
         return new Gson().toJson(publicData);
     }

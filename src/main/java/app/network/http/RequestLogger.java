@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.galvafen.xyframework.model.CommonParams;
 
 import app.util.Md5Util;
-import oral.evaluation.tools.log.LogUtil;
+import app.core.speech.oral.evaluation.log.core.LogUtil;
 import oral.evaluation.utils.DateFormatter;
-import oral.evaluation.utils.DeviceInfo;
+import oral.evaluation.util.DeviceInfo;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -21,6 +21,8 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+
+import okio.Buffer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -137,11 +139,11 @@ public class RequestLogger {
 
         // The sign header is the MD5 of the bytes written here. It must be computed after the JSON
         // conversion so it matches what is sent.
-        n.c requestBuffer = new n.c();
+        Buffer requestBuffer = new Buffer();
         if (request.body() != null) {
             request.body().writeTo(requestBuffer);
         }
-        String md5 = Md5Util.md5(requestBuffer.L());
+        String md5 = Md5Util.md5(requestBuffer.readUtf8());
 
         // Repeats the device fields and adds school and user id as a query-style string.
         String referer = "release=" + DeviceInfo.release() + "&device=Android&udid="

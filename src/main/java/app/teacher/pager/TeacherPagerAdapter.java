@@ -4,16 +4,15 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.galvafen.primary.teacher.model.FragmentPager;
-
-import e.o.a.p_2;
 
 import app.richtext.RichTextParser;
 
 import java.util.List;
 
-public class TeacherPagerAdapter extends p_2 {
+public class TeacherPagerAdapter extends FragmentPagerAdapter {
 
     public final List<FragmentPager> pages;
 
@@ -23,28 +22,28 @@ public class TeacherPagerAdapter extends p_2 {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return pages == null ? 0 : pages.size();
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         String title = pages.get(position).getTitle();
         return RichTextParser.parse(title);
     }
 
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         return pages.get(position).getFragment();
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
 
     }
 
     @Override
-    public int f(Object object) {
+    public int getItemPosition(Object object) {
         // -2: position none, pages are always recreated
         return -2;
     }

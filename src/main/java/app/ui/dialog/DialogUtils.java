@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.galvafen.xyframework.R;
+import com.galvafen.primary.teacher.R;
 
 import app.core.base.widget.LoadingDialog;
 

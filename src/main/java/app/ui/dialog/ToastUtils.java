@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.galvafen.xyframework.R;
+import com.galvafen.primary.teacher.R;
 
 import app.richtext.RichTextParser;
 import oral.evaluation.OralSdk;
-import app.core.sdk.oral.evaluation.util.DeviceInfo;
+import oral.evaluation.util.DeviceInfo;
 
 public class ToastUtils {
     /**
@@ -41,6 +41,14 @@ public class ToastUtils {
     }
 
     public static void showToast(String content) {
+        showToast(content, Gravity.TOP);
+    }
+
+    public static void showToastCenter(String content) {
+        showToast(content, Gravity.CENTER);
+    }
+
+    private static void showToast(String content, int gravity) {
         try {
             Toast t = new Toast(OralSdk.Companion.getInstance().getApplication());
             LayoutInflater inflate = (LayoutInflater) OralSdk.Companion.getInstance().getApplication().
@@ -53,7 +61,7 @@ public class ToastUtils {
             // resource text as is.
             textView.setText(RichTextParser.parse(content));
             t.setView(view);
-            t.setGravity(Gravity.TOP, 0, DeviceInfo.dp(32));
+            t.setGravity(gravity, 0, gravity == Gravity.TOP ? DeviceInfo.dp(32) : 0);
             t.setDuration(Toast.LENGTH_LONG);
             t.show();
         } catch (Exception e) {

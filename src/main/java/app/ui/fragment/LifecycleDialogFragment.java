@@ -10,12 +10,12 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import e.o.a.c;
-import e.o.a.r;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
 
-import g.x.a.b.b;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
-import i.c.g0.a;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.lang.reflect.Field;
 
@@ -24,9 +24,9 @@ import java.lang.reflect.Field;
  * and outside-touch dismissal are handled here through the cancelable field, not by the dialog's
  * own cancel flag.
  */
-public class LifecycleDialogFragment extends c implements
+public class LifecycleDialogFragment extends DialogFragment implements
         View.OnTouchListener {
-    public final a<b> lifecycleSubject = a.e();
+    public final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
 
     public boolean cancelable = true;
 
@@ -52,7 +52,7 @@ public class LifecycleDialogFragment extends c implements
 
         if(getDialog() != null)
         {
-            final FragmentActivity activity = i();
+            final FragmentActivity activity = getActivity();
 
             if(activity != null) getDialog().setOwnerActivity(activity);
 
@@ -97,7 +97,7 @@ public class LifecycleDialogFragment extends c implements
     {
         super.onAttach(context);
 
-        lifecycleSubject.onNext(b.ATTACH);
+        lifecycleSubject.onNext(FragmentEvent.ATTACH);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class LifecycleDialogFragment extends c implements
     {
         super.onCreate(savedInstanceState);
 
-        lifecycleSubject.onNext(b.CREATE);
+        lifecycleSubject.onNext(FragmentEvent.CREATE);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class LifecycleDialogFragment extends c implements
         // Teardown events (PAUSE, STOP, DESTROY_VIEW, DESTROY, DETACH) are sent before super, and
         // setup events after super, so subscribers see each event while the fragment is still in
         // the matching state.
-        lifecycleSubject.onNext(b.DESTROY);
+        lifecycleSubject.onNext(FragmentEvent.DESTROY);
 
         super.onDestroy();
     }
@@ -122,7 +122,7 @@ public class LifecycleDialogFragment extends c implements
     @Override
     public void onDestroyView()
     {
-        lifecycleSubject.onNext(b.DESTROY_VIEW);
+        lifecycleSubject.onNext(FragmentEvent.DESTROY_VIEW);
 
         super.onDestroyView();
     }
@@ -130,7 +130,7 @@ public class LifecycleDialogFragment extends c implements
     @Override
     public void onDetach()
     {
-        lifecycleSubject.onNext(b.DETACH);
+        lifecycleSubject.onNext(FragmentEvent.DETACH);
 
         super.onDetach();
     }
@@ -150,7 +150,7 @@ public class LifecycleDialogFragment extends c implements
     @Override
     public void onPause()
     {
-        lifecycleSubject.onNext(b.PAUSE);
+        lifecycleSubject.onNext(FragmentEvent.PAUSE);
 
         super.onPause();
     }
@@ -160,7 +160,7 @@ public class LifecycleDialogFragment extends c implements
     {
         super.onResume();
 
-        lifecycleSubject.onNext(b.RESUME);
+        lifecycleSubject.onNext(FragmentEvent.RESUME);
     }
 
     @Override
@@ -168,13 +168,13 @@ public class LifecycleDialogFragment extends c implements
     {
         super.onStart();
 
-        lifecycleSubject.onNext(b.START);
+        lifecycleSubject.onNext(FragmentEvent.START);
     }
 
     @Override
     public void onStop()
     {
-        lifecycleSubject.onNext(b.STOP);
+        lifecycleSubject.onNext(FragmentEvent.STOP);
 
         super.onStop();
     }
@@ -196,7 +196,7 @@ public class LifecycleDialogFragment extends c implements
     {
         super.onViewCreated(view, savedInstanceState);
 
-        lifecycleSubject.onNext(b.CREATE_VIEW);
+        lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class LifecycleDialogFragment extends c implements
         {
             // Both field names must match the superclass fields exactly. A missing field is only
             // printed, and the transaction below still runs.
-            final Field f = c.class.getDeclaredField("mDismissed");
+            final Field f = DialogFragment.class.getDeclaredField("mDismissed");
 
             f.setAccessible(true);
             f.set(this, false);
@@ -237,7 +237,7 @@ public class LifecycleDialogFragment extends c implements
 
         try
         {
-            final Field f = c.class.getDeclaredField("mShownByMe");
+            final Field f = DialogFragment.class.getDeclaredField("mShownByMe");
 
             f.setAccessible(true);
             f.set(this, true);
@@ -249,8 +249,8 @@ public class LifecycleDialogFragment extends c implements
             e.printStackTrace();
         }
 
-        final r transaction = manager.l();
-        transaction.e(this, tag);
-        transaction.j();
+        final FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(this, tag);
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -16,20 +16,22 @@ import androidx.fragment.app.FragmentActivity;
 import app.event.EventBusHelper;
 import app.ui.dialog.ViewStyler;
 
-import com.galvafen.xyframework.R;
+import com.galvafen.primary.teacher.R;
 import com.galvafen.xyframework.widget.LoadMaster;
 
-import g.n.a.u.b;
-import g.x.a.c.a.a;
+import com.gyf.immersionbar.ImmersionBar;
+import com.gyf.immersionbar.components.SimpleImmersionOwner;
+import com.gyf.immersionbar.components.SimpleImmersionProxy;
+import com.trello.rxlifecycle3.components.support.RxFragment;
 
 /**
  * Base fragment that builds its root view once, with an optional toolbar and LoadMaster overlay
  * chosen by the hasToolbar and hasLoadMaster overrides.
  */
-public abstract class ToolbarFragment extends a implements View.OnClickListener, LoadMaster.OnRetryListener, g.n.a.u.a {
+public abstract class ToolbarFragment extends RxFragment implements View.OnClickListener, LoadMaster.OnRetryListener, SimpleImmersionOwner {
     public FragmentActivity activity;
     public Bundle arguments;
-    public b lifecycleDelegate;
+    public SimpleImmersionProxy lifecycleDelegate;
     public LoadMaster loadMaster;
     public TextView titleView;
     public TextView endView;
@@ -43,7 +45,7 @@ public abstract class ToolbarFragment extends a implements View.OnClickListener,
 
     public ToolbarFragment() {
         initialized = false;
-        lifecycleDelegate = new b(this);
+        lifecycleDelegate = new SimpleImmersionProxy(this);
     }
 
     public boolean hasToolbar() {
@@ -59,13 +61,13 @@ public abstract class ToolbarFragment extends a implements View.OnClickListener,
     }
 
     @Override
-    public boolean y() {
+    public boolean immersionBarEnabled() {
         return false;
     }
 
     public void onHiddenChanged(boolean b) {
         super.onHiddenChanged(b);
-        lifecycleDelegate.d(b);
+        lifecycleDelegate.onHiddenChanged(b);
     }
 
     public abstract int getLayoutRes();
@@ -80,12 +82,12 @@ public abstract class ToolbarFragment extends a implements View.OnClickListener,
     @Override
     public void setUserVisibleHint(boolean b) {
         super.setUserVisibleHint(b);
-        lifecycleDelegate.f(b);
+        lifecycleDelegate.setUserVisibleHint(b);
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        lifecycleDelegate.a(savedInstanceState);
+        lifecycleDelegate.onActivityCreated(savedInstanceState);
         if (!initialized) {
             initialized = true;
             // The inflater argument is always null here; subclasses must use getLayoutInflater
@@ -97,7 +99,7 @@ public abstract class ToolbarFragment extends a implements View.OnClickListener,
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        lifecycleDelegate.b(newConfig);
+        lifecycleDelegate.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -108,7 +110,7 @@ public abstract class ToolbarFragment extends a implements View.OnClickListener,
         updateEventBus(true);
         // Captured here and used later for view construction and for finishing in the back and
         // navigation handlers.
-        activity = i();
+        activity = getActivity();
         arguments = getArguments();
     }
 
@@ -117,10 +119,10 @@ public abstract class ToolbarFragment extends a implements View.OnClickListener,
         // listeners; later calls return the same view after ViewStyler.prepareForReuse.
         if (this.rootView == null) {
             rootView = createRootView(inflater, container, savedInstanceState);
-            // y() returns false here, so q() runs only when a subclass overrides y() to return
-            // true.
-            if (y())
-                q();
+            // immersionBarEnabled() returns false here, so initImmersionBar() runs only when a subclass
+            // overrides immersionBarEnabled() to return true.
+            if (immersionBarEnabled())
+                initImmersionBar();
             bindClickListeners();
         } else {
             ViewStyler.prepareForReuse(rootView);
@@ -130,7 +132,7 @@ public abstract class ToolbarFragment extends a implements View.OnClickListener,
 
     public void onDestroy() {
         super.onDestroy();
-        lifecycleDelegate.c();
+        lifecycleDelegate.onDestroy();
         updateEventBus(false);
     }
 
@@ -209,12 +211,12 @@ public abstract class ToolbarFragment extends a implements View.OnClickListener,
     }
 
     @Override
-    public void q() {
-        g.n.a.i_2 immersionBar = g.n.a.i_2.v0(this).P(false);
+    public void initImmersionBar() {
+        ImmersionBar immersionBar = ImmersionBar.with(this).keyboardEnable(false);
         if (hasToolbar()) {
-            immersionBar.m0(R.id.toolbar).l0(true, 0.3F);
+            immersionBar.titleBar(R.id.toolbar).statusBarDarkFont(true, 0.3F);
         }
-        immersionBar.G();
+        immersionBar.init();
     }
 
     public void updateEventBus(boolean register) {

@@ -21,13 +21,13 @@ import com.galvafen.primary.teacher.adapter.LogTimeAdapter;
 import com.galvafen.xyframework.model.KeyValue;
 import com.galvafen.xyframework.widget.ClearEditText;
 
-import app.base.log.LogUtil;
-import app.base.util.DateFormatter;
+import app.core.speech.oral.evaluation.log.core.LogUtil;
+import oral.evaluation.utils.DateFormatter;
 import app.captcha.LogDetailDialog;
 import app.ui.dialog.ToastUtils;
 import app.ui.fragment.TemplateFragment;
 import app.ui.util.KeyboardUtil;
-import app.ui.util.ListUtil;
+import app.util.ListUtil;
 import app.ui.widget.SpaceItemDecoration;
 
 import java.util.ArrayList;

@@ -39,6 +39,6 @@ public class ActivityUtils {
         if (fragment == null) {
             return true;
         }
-        return isActivityAlive(fragment.i());
+        return isActivityAlive(fragment.getActivity());
     }
 }

@@ -8,8 +8,8 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ReplacementSpan;
 
-import app.core.base.html.HtmlUtils;
-import app.core.sdk.oral.evaluation.util.DeviceInfo;
+import app.util.HtmlUtils;
+import oral.evaluation.util.DeviceInfo;
 
 /**
  * Draws text as a fixed-width rounded tag that replaces the spanned characters.

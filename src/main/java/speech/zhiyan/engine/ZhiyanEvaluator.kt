@@ -16,14 +16,14 @@ import com.galvafen.android.lib.base.model.SyllableItem
 import com.galvafen.android.lib.base.model.WordEvalResult
 import com.zhiyan.speech_eval_sdk.SpeechEval
 import g.a0.b.s
-import app.oral.evaluate.core.base.util.log.LogUtil
-import app.oral.evaluate.core.base.text.EvalTextUtils
+import app.core.speech.oral.evaluation.log.core.LogUtil
+import oral.evaluation.text.EvalTextUtils
 import oral.evaluation.BaseOralEvaluator
 import oral.evaluation.EvaluateConfig
 import oral.evaluation.EvaluateResult
 import oral.evaluation.EvaluateType
 import oral.evaluation.ResultListener2
-import app.oral.evaluate.result.EvaluatePayload
+import app.oral.evaluate.result.Payload as EvaluatePayload
 import org.json.JSONObject
 import java.io.File
 
@@ -55,10 +55,10 @@ class ZhiyanEvaluator(context: Context, config: EvaluateConfig) :
     private val gson by lazy { Gson() }
 
     override fun init(param: InitSDKParam?, listener: ResultListener2?) {
-        resultListener = listener
-        dispatchInitStart()
+        setResultListener(listener)
+        markStarted()
         // init returns at once; success or failure is reported later from the worker thread
-        // through dispatchInitSuccess or fail.
+        // through markSucceeded or fail.
         Thread { initEngineAsync() }.start()
     }
 
@@ -77,7 +77,7 @@ class ZhiyanEvaluator(context: Context, config: EvaluateConfig) :
             // state is set to 1 by the createInstance callback and to 2 only after this call
             // returns "00000".
             state = 2
-            dispatchInitSuccess()
+            markSucceeded()
         } else {
             logMessage("Error when init: code=" + iState.a() + ", msg=" + iState.b())
             fail("10000", iState.b())
@@ -91,7 +91,7 @@ class ZhiyanEvaluator(context: Context, config: EvaluateConfig) :
     private fun initEngine(context: Context) {
         // When the base class already reports success, the existing engine and its listener are
         // kept rather than created again.
-        if (isSucceeded) {
+        if (isSucceeded()) {
             return
         }
 
@@ -124,12 +124,12 @@ class ZhiyanEvaluator(context: Context, config: EvaluateConfig) :
                 LogUtil.logger.debug(TAG, "onStopSending")
                 // Status 5 is set by release(); this check and the matching ones below drop
                 // callbacks that arrive after release.
-                if (status == 5) return
+                if (getStatus() == 5) return
                 dispatchRecordStop()
             }
 
             override fun b(result: String?) {
-                if (status == 5) return
+                if (getStatus() == 5) return
                 if (result != null && result.isNotEmpty()) {
                     var jsonResult: JSONObject? = null
                     if (engine.X() == SpeechEval.k_2.WORD) {
@@ -154,7 +154,7 @@ class ZhiyanEvaluator(context: Context, config: EvaluateConfig) :
             }
 
             override fun c(result: String?) {
-                if (status == 5) return
+                if (getStatus() == 5) return
             }
 
             override fun g(taskId: String?) {
@@ -163,7 +163,7 @@ class ZhiyanEvaluator(context: Context, config: EvaluateConfig) :
 
             override fun e(volume: Double) {}
             override fun f(taskId: String, code: String, msg: String?) {
-                if (status == 5) return
+                if (getStatus() == 5) return
                 LogUtil.logger.warn(TAG, "onError: code: $code, msg: $msg, taskId: $taskId")
                 dispatchError(code, msg)
             }
@@ -175,7 +175,7 @@ class ZhiyanEvaluator(context: Context, config: EvaluateConfig) :
 
             override fun i() {
                 LogUtil.logger.debug(TAG, "onStartRecording")
-                if (status == 5) return
+                if (getStatus() == 5) return
                 dispatchFinish()
             }
         })
@@ -189,11 +189,11 @@ class ZhiyanEvaluator(context: Context, config: EvaluateConfig) :
     override fun startEvaluate(task: EvaluateResult) {
         // The initialization check comes first, so an uninitialized engine reports 10000 even when
         // a task is active.
-        if (!isSucceeded) {
+        if (!isSucceeded()) {
             logMessage("Engine未初始化")
             dispatchError("10000", "Engine未初始化")
             return
-        } else if (isActive) {
+        } else if (isActive()) {
             logMessage("有任务正在执行")
             dispatchError("20002", "有任务正在执行")
             return
@@ -263,7 +263,7 @@ class ZhiyanEvaluator(context: Context, config: EvaluateConfig) :
     /**
      * 停止录音
      */
-    override fun stopRecord() {
+    override fun stopEvaluate() {
         dispatchRecordStop()
         engine.x1()
     }
@@ -358,7 +358,7 @@ class ZhiyanEvaluator(context: Context, config: EvaluateConfig) :
      * 解析评测结果
      */
     private fun parseWordResult(result: String): JSONObject? {
-        // Any exception, including a payload without params or rankInfo, is logged and turns into
+        // Any exception, including a payload without params or its request, is logged and turns into
         // null, which the caller reports as 40000.
         try {
             val payload: EvaluatePayload = gson.fromJson(result, EvaluatePayload::class.java)
@@ -367,7 +367,7 @@ class ZhiyanEvaluator(context: Context, config: EvaluateConfig) :
             jsonResult.put("audioUrl", payload.audioUrl)
             jsonResult.put("taskId", payload.taskId)
             val evalResult = WordEvalResult()
-            evalResult.setRank(payload.params.rankInfo.rank)
+            evalResult.setRank(payload.params.request.scale)
             evalResult.setOverall(payload.overall)
             evalResult.setWaveTime(payload.waveTime)
             evalResult.setCreateTime(payload.timestamp)
@@ -427,7 +427,7 @@ class ZhiyanEvaluator(context: Context, config: EvaluateConfig) :
             jsonResult.put("audioUrl", payload.audioUrl)
             jsonResult.put("taskId", payload.taskId)
             val evalResult = SentenceEvalResult()
-            evalResult.setRank(payload.params.rankInfo.rank)
+            evalResult.setRank(payload.params.request.scale)
             evalResult.setOverall(payload.overall)
             evalResult.setWaveTime(payload.waveTime)
             evalResult.setCreateTime(payload.timestamp)
@@ -461,7 +461,7 @@ class ZhiyanEvaluator(context: Context, config: EvaluateConfig) :
             jsonResult.put("audioUrl", payload.audioUrl)
             jsonResult.put("taskId", payload.taskId)
             val evalResult = ParagraphEvalResult()
-            evalResult.setRank(payload.params.rankInfo.rank)
+            evalResult.setRank(payload.params.request.scale)
             evalResult.setOverall(payload.overall)
             evalResult.setWaveTime(payload.waveTime)
             evalResult.setCreateTime(payload.timestamp)
@@ -471,7 +471,7 @@ class ZhiyanEvaluator(context: Context, config: EvaluateConfig) :
             evalResult.setFluency(payload.fluency.toString().toDouble())
             evalResult.setIntegrity(payload.integrity)
             evalResult.setDetails(ArrayList())
-            for (sentenceItem in payload.sentenceInfo) {
+            for (sentenceItem in payload.sentences) {
                 val details = DetailsItemForParagraph()
                 details.setScore(sentenceItem.score)
                 details.setText(sentenceItem.refText)

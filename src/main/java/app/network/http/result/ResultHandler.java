@@ -21,7 +21,7 @@ public abstract class ResultHandler<T extends BaseBean> extends ApiCallback<T> {
                 break;
             case "22":
                 // State "22" calls neither onSuccess nor handleOtherState.
-                ToastUtils.showToast(result.getNote());
+                if (showToast) ToastUtils.showToast(result.getNote());
                 break;
             case "00":
             case "0":

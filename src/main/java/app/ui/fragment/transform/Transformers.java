@@ -1,31 +1,35 @@
 package app.ui.fragment.transform;
 
-import i.c.l_2;
-import i.c.q_2;
-import i.c.r;
-import i.c.t;
+import com.trello.rxlifecycle3.LifecycleTransformer;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class Transformers {
 
     /**
-     * Same as composeOn, using i.c.f0.a.b() as the subscribe scheduler.
+     * Same as composeOn, using Schedulers.io() as the subscribe scheduler.
      */
-    public static <T> r<T, T> compose2(g.x.a.a<T> upstreamTransformer) {
-        return composeOn(i.c.f0.a.b(), upstreamTransformer);
+    public static <T> ObservableTransformer<T, T> compose2(LifecycleTransformer<T> upstreamTransformer) {
+        return composeOn(Schedulers.io(), upstreamTransformer);
     }
 
-    public static <T> r<T, T> composeOn(t scheduler, g.x.a.a<T> upstreamTransformer) {
-        return createTransformer(scheduler, i.c.x.b.a.a(), upstreamTransformer);
+    public static <T> ObservableTransformer<T, T> composeOn(Scheduler scheduler, LifecycleTransformer<T> upstreamTransformer) {
+        return createTransformer(scheduler, AndroidSchedulers.mainThread(), upstreamTransformer);
     }
 
-    public static <T> r<T, T> createTransformer(t subscribeScheduler, t observeScheduler, g.x.a.a<T> upstreamTransformer) {
+    public static <T> ObservableTransformer<T, T> createTransformer(Scheduler subscribeScheduler, Scheduler observeScheduler, LifecycleTransformer<T> upstreamTransformer) {
         return new SchedulerTransformer(subscribeScheduler, observeScheduler, upstreamTransformer);
     }
 
-    public static q_2 applySchedulers(t subscribeScheduler, t observeScheduler, g.x.a.a upstreamTransformer, l_2 upstream) {
+    public static ObservableSource applySchedulers(Scheduler subscribeScheduler, Scheduler observeScheduler, LifecycleTransformer upstreamTransformer, Observable upstream) {
         // The scheduler switch is applied first and upstreamTransformer second, so operators added
         // by the transformer sit after observeOn.
-        l_2 observable = upstream.subscribeOn(subscribeScheduler).observeOn(observeScheduler);
+        Observable observable = upstream.subscribeOn(subscribeScheduler).observeOn(observeScheduler);
 
         return observable.compose(upstreamTransformer);
     }

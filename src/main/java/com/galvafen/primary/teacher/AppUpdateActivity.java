@@ -12,12 +12,12 @@ import androidx.annotation.NonNull;
 
 import com.galvafen.xyframework.base.BaseActivity;
 
-import g.s.a.a;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import app.common.FilePaths;
 import app.captcha.UpdateDialog;
 import app.config2.download.AudioDownloader;
 import app.config2.download.DownloadHelper;
-import app.config2.download.HtmlUtils;
+import app.util.HtmlUtils;
 import app.ui.dialog.ToastUtils;
 import oral.evaluation.util.DeviceInfo;
 import plugin.base.permission.PermissionUtils;
@@ -28,7 +28,7 @@ public class AppUpdateActivity extends BaseActivity {
     public boolean forceUpdate;
     public UpdateDialog updateDialog;
     public String downloadUrl;
-    public a downloadTask;
+    public BaseDownloadTask downloadTask;
     public String apkPath;
     public boolean installPermissionRequested;
 
@@ -80,7 +80,7 @@ public class AppUpdateActivity extends BaseActivity {
             updateDialog.setCancelable(false);
             updateDialog.setProgress(progress);
             updateDialog.setContentText(note);
-            updateDialog.show(V(), AppUpdateActivity.class.getSimpleName());
+            updateDialog.show(getSupportFragmentManager(), AppUpdateActivity.class.getSimpleName());
         } else {
             updateDialog.setProgress(progress);
         }

@@ -15,15 +15,14 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.orhanobut.logger.Logger;
-import com.tencent.bugly.R;
 
-import g.n.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import app.event.EventBusHelper;
 import app.event.MessageEvent;
 import app.flutter.bridge.NativeBridge;
 import app.config2.download.DownloadHelper;
-import app.config2.download.PermissionHelper;
+import plugin.base.permission.PermissionUtils;
 import app.ui.dialog.ToastUtils;
 import oral.evaluation.util.DeviceInfo;
 
@@ -78,12 +77,12 @@ public class FlutterAppActivity extends FlutterFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i_2.t0(this)
-            .P(false)
-            .R(2131034178)
-            .p(false)
-            .l0(true, 0.3f)
-            .G();
+        ImmersionBar.with(this)
+            .keyboardEnable(false)
+            .navigationBarColor(2131034178)
+            .fullScreen(false)
+            .statusBarDarkFont(true, 0.3f)
+            .init();
         if (this instanceof b) {
             ((b) this).e();
         }
@@ -182,7 +181,7 @@ public class FlutterAppActivity extends FlutterFragmentActivity {
                     } else {
                         if (!installPermissionRequested) {
                             ToastUtils.showToastRes(2131755114);
-                            PermissionHelper.requestPermissions(this, new String[]{android.Manifest.permission.REQUEST_INSTALL_PACKAGES}, 690);
+                            PermissionUtils.requestPermissions(this, new String[]{android.Manifest.permission.REQUEST_INSTALL_PACKAGES}, 690);
                         } else if (forceUpgrade) {
                             DownloadHelper.getInstance().exit();
                         } else {

@@ -8,7 +8,7 @@ import app.captcha.AgreementDialog;
 import app.common.FilePaths;
 import app.init.AppInitializer;
 import oral.evaluation.OralSdk;
-import oral.evaluation.storage.StorageHolder;
+import oral.storage.StorageHolder;
 
 /**
  * <pre>
@@ -53,7 +53,7 @@ public class SplashActivity extends AppBaseActivity {
             AgreementDialog dialog = new AgreementDialog();
             dialog.setOnAgreeListener(this::handlePrivacyAgreement);
             dialog.setCancelable(false);
-            dialog.show(V(), SplashActivity.class.getName());
+            dialog.show(getSupportFragmentManager(), SplashActivity.class.getName());
         }
     }
 }

@@ -17,10 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.orhanobut.logger.Logger;
-import com.galvafen.xyframework.R;
+import com.galvafen.primary.teacher.R;
 import com.galvafen.xyframework.base.AppBaseActivity;
 
-import app.core.common.text.HtmlUtils;
+import app.util.HtmlUtils;
 
 public class WebViewActivity extends AppBaseActivity {
 

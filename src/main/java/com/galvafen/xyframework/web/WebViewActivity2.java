@@ -27,31 +27,31 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.orhanobut.logger.Logger;
 import com.tencent.smtt.sdk.WebView;
-import com.galvafen.xyframework.R;
+import com.galvafen.primary.teacher.R;
 import com.galvafen.xyframework.base.AppBaseActivity;
 
 import app.config2.LogConfig;
-import app.core.common.text.HtmlUtils;
+import app.util.HtmlUtils;
 import app.core.common.util.helper.ImageUtils;
 import app.ui.dialog.ToastUtils;
 import app.core.common.web.js.JsHandler;
-import app.core.sdk.engine.api.support.log.LogLevel;
-import app.core.sdk.engine.api.support.log.LogUtil;
-import app.core.sdk.engine.api.support.report.manager.ReportManager;
+import app.core.speech.oral.evaluation.log.core.LogLevel;
+import app.core.speech.oral.evaluation.log.core.LogUtil;
+import app.main.sdk.oral.evaluation.report.event.upload.ReportManager;
 
 import g.o.a.e_2;
 import g.o.a.t;
-import g.w.e.a.a.d.b;
-import g.w.e.a.a.d.k_2;
-import g.w.e.a.a.d.m_2;
-import g.w.e.a.a.d.n_2;
-import g.w.e.a.a.d.o_2;
-import g.w.e.a.a.d.p_2;
-import g.w.e.a.a.d.q_2;
-import g.w.e.b.d_2;
-import g.w.e.b.r;
-import g.w.e.b.s;
-import g.w.e.b.v;
+import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
+import com.tencent.smtt.export.external.interfaces.JsResult;
+import com.tencent.smtt.export.external.interfaces.SslError;
+import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.QbSdk;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebViewClient;
 
 import java.io.File;
 import java.io.IOException;
@@ -83,7 +83,7 @@ public class WebViewActivity2 extends AppBaseActivity {
             webUrl = bundle.getString("web.url");
             LogUtil.info("WebView2", "作业报告=url：" + webUrl);
             extraParam = getIntent().getStringExtra("");
-            webViewRef.get().Z(webUrl);
+            webViewRef.get().loadUrl(webUrl);
         }
     }
 
@@ -98,20 +98,20 @@ public class WebViewActivity2 extends AppBaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("use_speedy_classloader", true);
         map.put("use_dexloader_service", true);
-        d_2.F(map);
-        LogUtil.info("WebView2", "isX5Core=" + d_2.M());
-        LogUtil.info("WebView2", "isTbsCoreInited=" + d_2.L());
+        QbSdk.initTbsSettings(map);
+        LogUtil.info("WebView2", "isX5Core=" + QbSdk.isX5Core());
+        LogUtil.info("WebView2", "isTbsCoreInited=" + QbSdk.isTbsCoreInited());
         WebView webView = new WebView(this);
         webViewRef = new WeakReference<>(webView);
         webView.setWebChromeClient(webChromeClient);
         webView.setWebViewClient(webViewClient);
-        s webSettings = webView.getSettings();
+        WebSettings webSettings = webView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.j(0);
+            webSettings.setMixedContentMode(0);
         }
-        webSettings.a(true);
-        webSettings.g(true);
-        webSettings.c(60);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setAppCacheMaxSize(60);
         injectJsHandlers(webView);
         progressBar = findViewById(R.id.progress_bar);
         webView.setLayoutParams(webParam);
@@ -121,8 +121,8 @@ public class WebViewActivity2 extends AppBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (webViewRef.get().A() && keyCode == KeyEvent.KEYCODE_BACK) {
-            webViewRef.get().S();
+        if (webViewRef.get().canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
+            webViewRef.get().goBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -142,14 +142,14 @@ public class WebViewActivity2 extends AppBaseActivity {
         onBackPressed();
     }
 
-    public final v webViewClient = new v() {
+    public final WebViewClient webViewClient = new WebViewClient() {
         @Override
-        public void f(final WebView webView, final String s, final Bitmap bitmap) {
+        public void onPageStarted(final WebView webView, final String s, final Bitmap bitmap) {
             progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void e(final WebView webView, final String s) {
+        public void onPageFinished(final WebView webView, final String s) {
             progressBar.setVisibility(View.GONE);
             if (!reportSent) {
                 ReportManager.getInstance().report(extraParam, "view-report", "页面加载成功", webUrl, "1");
@@ -158,38 +158,38 @@ public class WebViewActivity2 extends AppBaseActivity {
         }
 
         @Override
-        public void k(
-                final WebView webView, final p_2 webResourceRequest, final q_2 webResourceResponse
+        public void onReceivedHttpError(
+                final WebView webView, final WebResourceRequest webResourceRequest, final WebResourceResponse webResourceResponse
         ) {
-            super.k(webView, webResourceRequest, webResourceResponse);
-            final String errorMsg = "webResourceRequest:" + webResourceRequest.a() + "\n" + "webResourceResponse:" + webResourceResponse.f();
+            super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse);
+            final String errorMsg = "webResourceRequest:" + webResourceRequest.getUrl() + "\n" + "webResourceResponse:" + webResourceResponse.getStatusCode();
             ReportManager.getInstance().report(extraParam, "view-report", errorMsg, webUrl, "0");
             Logger.e("onReceivedHttpError:" + errorMsg);
         }
 
 
         @Override
-        public void i(
-                final WebView webView, final p_2 webResourceRequest, final o_2 webResourceError
+        public void onReceivedError(
+                final WebView webView, final WebResourceRequest webResourceRequest, final WebResourceError webResourceError
         ) {
-            super.i(webView, webResourceRequest, webResourceError);
-            final String errorMsg = "webResourceRequest:" + webResourceRequest.a() + "\n" + "webResourceError:" + webResourceError.b();
+            super.onReceivedError(webView, webResourceRequest, webResourceError);
+            final String errorMsg = "webResourceRequest:" + webResourceRequest.getUrl() + "\n" + "webResourceError:" + webResourceError.getErrorCode();
             ReportManager.getInstance().report(extraParam, "view-report", errorMsg, webUrl, "0");
             Logger.e("onReceivedError:" + errorMsg);
         }
 
         @Override
-        public void h(final WebView webView, final int errorCode, final String description, final String failingUrl) {
-            super.h(webView, errorCode, description, failingUrl);
+        public void onReceivedError(final WebView webView, final int errorCode, final String description, final String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
             final String errorMsg = description + failingUrl;
             ReportManager.getInstance().report(extraParam, "view-report", errorMsg, webUrl, "0");
             Logger.e("onReceivedError:" + errorMsg);
         }
 
         @Override
-        public void m(final WebView webView, final n_2 sslErrorHandler, final m_2 sslError) {
+        public void onReceivedSslError(final WebView webView, final SslErrorHandler sslErrorHandler, final SslError sslError) {
             // Default handling cancels the load on certificate errors
-            super.m(webView, sslErrorHandler, sslError);
+            super.onReceivedSslError(webView, sslErrorHandler, sslError);
         }
     };
 
@@ -198,7 +198,7 @@ public class WebViewActivity2 extends AppBaseActivity {
             return;
         }
         try {
-            webView.p(new Object() {
+            webView.addJavascriptInterface(new Object() {
                 @JavascriptInterface
                 public void openCamera(String url) {
                     if (t.d(WebViewActivity2.this, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA)){
@@ -225,7 +225,7 @@ public class WebViewActivity2 extends AppBaseActivity {
                             .g(new e_2() {
                                 @Override
                                 public void a(List<String> list, boolean isAll) {
-                                    ToastUtils.show("打开图库失败，请开启权限！");
+                                    ToastUtils.showToast("打开图库失败，请开启权限！");
                                 }
 
                                 @Override
@@ -271,7 +271,7 @@ public class WebViewActivity2 extends AppBaseActivity {
                     if (handlerObj instanceof JsHandler) {
                         ((JsHandler) handlerObj).init(this, getIntent().getExtras(), webView);
                     }
-                    webView.p(handlerObj, name);
+                    webView.addJavascriptInterface(handlerObj, name);
                 } catch (Exception ex) {
                     LogUtil.error("WebView2", "设置JSHandler失败", ex);
                 }
@@ -348,7 +348,7 @@ public class WebViewActivity2 extends AppBaseActivity {
                     String imgPath = getImagePath(imageUri);
                     String base64 = ImageUtils.toBase64(ImageUtils.fromPath(imgPath));
                     Logger.i(base64);
-                    webViewRef.get().Z("javascript:receiveImage('" + base64 + "')");
+                    webViewRef.get().loadUrl("javascript:receiveImage('" + base64 + "')");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -356,7 +356,7 @@ public class WebViewActivity2 extends AppBaseActivity {
                 try {
                     String base64 = ImageUtils.toBase64(ImageUtils.fromFile(photoFile));
                     Logger.i(base64);
-                    webViewRef.get().Z("javascript:receiveImage('" + base64 + "')");
+                    webViewRef.get().loadUrl("javascript:receiveImage('" + base64 + "')");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -364,19 +364,19 @@ public class WebViewActivity2 extends AppBaseActivity {
         }
     }
 
-    public final r webChromeClient = new r() {
+    public final WebChromeClient webChromeClient = new WebChromeClient() {
         @Override
-        public void r(WebView webView, int i) {
+        public void onProgressChanged(WebView webView, int i) {
             progressBar.setProgress(i);
         }
 
         @Override
-        public void t(WebView webView, String s) {
-            super.t(webView, s);
+        public void onReceivedTitle(WebView webView, String s) {
+            super.onReceivedTitle(webView, s);
         }
 
         @Override
-        public boolean k(WebView webView1, String s, String s1, k_2 jsResult) {
+        public boolean onJsAlert(WebView webView1, String s, String s1, JsResult jsResult) {
             AlertDialog.Builder builder = new AlertDialog.Builder(webView1.getContext());
 
             builder.setMessage(s1)
@@ -384,14 +384,14 @@ public class WebViewActivity2 extends AppBaseActivity {
             builder.setCancelable(false);
             AlertDialog dialog = builder.create();
             dialog.show();
-            jsResult.a();
+            jsResult.confirm();
             return true;
         }
 
         @Override
-        public boolean e(final b consoleMessage) {
+        public boolean onConsoleMessage(final ConsoleMessage consoleMessage) {
             LogLevel logLevel = null;
-            switch (consoleMessage.a()) {
+            switch (consoleMessage.messageLevel()) {
                 case ERROR:
                     logLevel = LogLevel.ERROR;
                     break;
@@ -405,10 +405,10 @@ public class WebViewActivity2 extends AppBaseActivity {
             }
             if (logLevel != null) {
                 String tag = "WebView2";
-                String msg = "url: " + webViewRef.get().getUrl() + "\n" + "sourceId=" + consoleMessage.c() + "(" + consoleMessage.d() + ")" + "\n" + "message: " + consoleMessage.b();
+                String msg = "url: " + webViewRef.get().getUrl() + "\n" + "sourceId=" + consoleMessage.sourceId() + "(" + consoleMessage.lineNumber() + ")" + "\n" + "message: " + consoleMessage.message();
                 LogUtil.log(logLevel.getPriority(), tag, msg, "");
             }
-            return super.e(consoleMessage);
+            return super.onConsoleMessage(consoleMessage);
         }
     };
 
@@ -419,12 +419,12 @@ public class WebViewActivity2 extends AppBaseActivity {
             if (parent != null) {
                 ((ViewGroup) parent).removeView(webViewRef.get());
             }
-            webViewRef.get().f0();
-            webViewRef.get().getSettings().g(false);
-            webViewRef.get().D();
-            webViewRef.get().E();
+            webViewRef.get().stopLoading();
+            webViewRef.get().getSettings().setJavaScriptEnabled(false);
+            webViewRef.get().clearHistory();
+            webViewRef.get().clearView();
             webViewRef.get().removeAllViews();
-            webViewRef.get().I();
+            webViewRef.get().destroy();
         }
         super.onDestroy();
     }

@@ -1,0 +1,7 @@
+package oral.evaluation.util.config;
+
+/**
+ * The settings of one stream held by ConfigManager.
+ */
+public interface ConfigItem {
+}

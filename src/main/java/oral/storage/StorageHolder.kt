@@ -1,0 +1,33 @@
+package oral.storage
+
+import oral.storage.crypto.CipherManager as Store
+
+/**
+ * Kotlin face of the app's encrypted key-value store (oral.storage.crypto.CipherManager); Dart's
+ * "Cache" calls and the native readers share its keys.
+ */
+class StorageHolder private constructor() {
+
+    /** The decrypted value, or "" for a missing key. */
+    fun read(key: String): String = Store.getInstance().getValue(key)
+
+    /** The decrypted value, or null for a missing key. */
+    fun get(key: String): String? = Store.getInstance().decodeString(key)
+
+    fun put(key: String, value: String) = Store.getInstance().put(key, value)
+
+    fun remove(key: String) = Store.getInstance().remove(key)
+
+    /** Every stored key. */
+    val all: List<String> get() = Store.getInstance().allKeys().toList()
+
+    /** The store under the nested name some callers use. */
+    object CipherManager {
+        @JvmStatic
+        fun getInstance(): Store = Store.getInstance()
+    }
+
+    companion object {
+        val instance = StorageHolder()
+    }
+}

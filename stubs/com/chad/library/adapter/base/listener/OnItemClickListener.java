@@ -1,0 +1,10 @@
+// A stand-in for BaseRecyclerViewAdapterHelper 3.x's OnItemClickListener, because that library is not served.
+package com.chad.library.adapter.base.listener;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+public interface OnItemClickListener {
+    void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position);
+}
