@@ -12,7 +12,7 @@ public class CacheManager {
     /** The app's id on the backend ("apps"), as also sent by NativeBridge. */
     public static final String APP_NAME = "7";
 
-    private static volatile CacheManager instance;
+    public static volatile CacheManager instance;
     private WarrantApi api;
 
     public static CacheManager getInstance() {

@@ -158,7 +158,7 @@ public class ApiRequester {
             if (transformer != null) {
                 // Both branches use the same two schedulers; this one also applies transformer
                 // after the switch. Success on either path ends in dispatchResult.
-                return responseObservable.compose(Transformers.<T>compose2(transformer)
+                return responseObservable.compose(Transformers.<T>compose2((LifecycleTransformer<T>) transformer)
                 ).subscribe(
                         data -> handleResponse(progressDialog, data), error -> handleErrorWithTransformer(progressDialog, responseObservable,
                                 error));

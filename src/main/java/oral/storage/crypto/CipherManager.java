@@ -22,7 +22,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class CipherManager {
     private static final String MMAP_ID = "oral_storage";
     private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
-    private static volatile CipherManager instance;
+    public static volatile CipherManager instance;
 
     public final MMKV kv;
     private final SecretKeySpec key;
