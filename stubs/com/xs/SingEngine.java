@@ -236,6 +236,7 @@ public class SingEngine {
                 }
                 listener.onRecordStop();
                 listener.onResult(score(request, pcm.length / BYTES_PER_MS));
+                done = true;
                 listener.onEnd(new ResultBody(0, ""));
             } catch (InterruptedException | JSONException e) {
                 listener.onEnd(new ResultBody(ERROR_PARAM, String.valueOf(e.getMessage())));

@@ -217,6 +217,7 @@ public class SpeechEval {
                     listener.a();
                 }
                 long waveMs = pcm.length * 1000L / (sampleRate * 2L);
+                done = true;
                 if (!cancelled && waveMs == 0) {
                     listener.f(taskId, "40002", "no audio to evaluate");
                 } else if (!cancelled) {

@@ -18,8 +18,8 @@ class StorageHolder private constructor() {
 
     fun remove(key: String) = Store.getInstance().remove(key)
 
-    /** Every stored key. */
-    val all: List<String> get() = Store.getInstance().allKeys().toList()
+    /** Every stored key with its decrypted value. */
+    val all: Map<String, String?> get() = Store.getInstance().allKeys().associateWith { get(it) }
 
     /** The store under the nested name some callers use. */
     object CipherManager {

@@ -1,0 +1,139 @@
+package com.galvafen.xyframework.web;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.WebView;
+
+import com.galvafen.android.lib.base.model.LogData;
+import com.galvafen.primary.teacher.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.logging.LogManager;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void serve() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest r) {
+                String name = r.getPath().substring(1, 2);
+                return new MockResponse().setBody("<html><head><title>Page " + name + "</title></head><body>"
+                        + ("a".equals(name) ? "<script>alert('hello')</script>" : "") + "</body></html>");
+            }
+        });
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.shutdown();
+    }
+
+    private <A extends Activity> A start(Class<A> cls) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("web.url", server.url("/a.html").toString());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** What the real WebView does with the url last loaded: fetches it, reports start, title and end, then runs its alert. */
+    private static void browse(WebView wv) throws Exception {
+        ShadowWebView sw = shadowOf(wv);
+        String url = sw.getLastLoadedUrl();
+        String page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+        sw.pushEntryToHistory(url);
+        sw.getWebViewClient().onPageStarted(wv, url, null);
+        Matcher m = Pattern.compile("<title>(.*)</title>").matcher(page);
+        if (m.find()) sw.getWebChromeClient().onReceivedTitle(wv, m.group(1));
+        sw.getWebViewClient().onPageFinished(wv, url);
+        m = Pattern.compile("alert\\('(.*)'\\)").matcher(page);
+        if (m.find()) {
+            boolean[] confirmed = {false};
+            JsResult result = new JsResult(r -> confirmed[0] = r.getResult());
+            assertTrue(sw.getWebChromeClient().onJsAlert(wv, url, m.group(1), result));
+            assertTrue(confirmed[0]);
+        }
+    }
+
+    private static void back(Activity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Loads page a (title, alert), follows a link to page b, then back walks to a and the second back closes. */
+    private <A extends Activity> A loadAlertAndBack(Class<A> cls, Function<A, WebView> view) throws Exception {
+        A a = start(cls);
+        WebView wv = view.apply(a);
+        browse(wv);
+        assertEquals(View.GONE, a.findViewById(R.id.progress_bar).getVisibility());
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("hello", shadowOf(alert).getMessage().toString());
+        assertEquals(a.getString(R.string.confirm_common), alert.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertFalse(shadowOf(alert).isCancelable());
+        wv.loadUrl(server.url("/b.html").toString());
+        browse(wv);
+        back(a);
+        assertEquals(server.url("/a.html").toString(), wv.getUrl());
+        assertFalse(a.isFinishing());
+        back(a);
+        assertTrue(a.isFinishing());
+        return a;
+    }
+
+    @Test
+    public void webViewShowsPageTitleAlertAndWalksBack() throws Exception {
+        WebViewActivity a = loadAlertAndBack(WebViewActivity.class, x -> x.webView);
+        assertEquals("Page b", ((android.widget.TextView) a.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void webView2LoadsPageReportsOnceAlertsAndWalksBack() throws Exception {
+        loadAlertAndBack(WebViewActivity2.class, x -> (WebView) x.webViewRef.get().getView());
+        int loaded = 0;
+        for (LogData d : LogManager.Companion.getInstance().query("view-report", LogData.TYPE_EVENT)) {
+            org.json.JSONObject r = new org.json.JSONObject(d.getContent());
+            if (r.getString("url").equals(server.url("/a.html").toString()) && "1".equals(r.getString("state"))) loaded++;
+        }
+        assertEquals(1, loaded);
+    }
+}
