@@ -122,10 +122,9 @@ public class SingSoundEvaluateEngineTest {
         Dart.waitFor(() -> events.contains("onError 20002 有任务正在执行"));
         engine.stopEvaluate();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Dart.waitFor(() -> result != null);
+        Dart.waitFor(() -> events.contains("onCancel"));
         assertEquals(54, result.getJSONObject("result").getDouble("overall"), 1e-9);
 
-        result = null;
         events.clear();
         engine.startEvaluate(live);
         Dart.waitFor(() -> events.contains("onFinish"));
@@ -140,8 +139,6 @@ public class SingSoundEvaluateEngineTest {
         try {
             CipherManager.getInstance().put("UserData_Teacher_GalvaFen", "{\"id\":\"u7\",\"schoolId\":\"s1\",\"authToken\":\"t\"}");
             UserManager.getInstance().clearUser();
-            com.tencent.smtt.sdk.QbSdk.forceSysWebView();
-            com.tencent.smtt.sdk.QbSdk.disAllowThirdAppDownload();
             app.init.AppInitializer.Companion.getInstance().init(RuntimeEnvironment.getApplication());
             RetrofitManager.getInstance().updateConfig(ServerConfig.create("test").apiHost("127.0.0.1")
                     .apiBaseUrl(server.getBaseUrl()).build(), true);
@@ -171,7 +168,8 @@ public class SingSoundEvaluateEngineTest {
         events.clear();
         result = null;
         engine.startEvaluate(task);
-        Dart.waitFor(() -> events.stream().anyMatch(e -> e.startsWith("onResult") || e.startsWith("onError")));
+        // a result is followed by onCancel (onEnd's record pause)
+        Dart.waitFor(() -> events.contains("onCancel") || events.stream().anyMatch(e -> e.startsWith("onError")));
     }
 
     private EvaluateResult task(EvaluateType type, String text) throws Exception {

@@ -136,4 +136,48 @@ public class WebViewActivityTest {
         }
         assertEquals(1, loaded);
     }
+
+    /** The gallery: one picture whose file path is in the DATA column. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(p);
+            c.addRow(new Object[]{path});
+            return c;
+        }
+        @Override public String getType(Uri u) { return "image/png"; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void openCameraAsksPermissionsThenSendsPickedImageToPage() throws Exception {
+        WebViewActivity2 a = start(WebViewActivity2.class);
+        WebView wv = (WebView) a.webViewRef.get().getView();
+        Object android = shadowOf(wv).getJavascriptInterface("Android");
+        android.getClass().getMethod("openCamera", String.class).invoke(android, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        shadowOf(a.getApplication()).grantPermissions(asked.requestedPermissions);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("相册", shadowOf(chooser).getItems()[1].toString());
+        shadowOf(chooser).clickOnItem(1);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        File png = new File(a.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Gallery.path = png.getPath();
+        Robolectric.setupContentProvider(Gallery.class, "gallery.test");
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/1")));
+        Matcher m = Pattern.compile("javascript:receiveImage\\('(.+)'\\)").matcher(shadowOf(wv).getLastLoadedUrl());
+        assertTrue(m.matches());
+        byte[] jpeg = Base64.decode(m.group(1), Base64.DEFAULT);
+        assertEquals(3, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getHeight());
+    }
 }

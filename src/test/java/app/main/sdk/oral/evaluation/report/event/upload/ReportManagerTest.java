@@ -44,6 +44,7 @@ public class ReportManagerTest {
 
     @After
     public void tearDown() throws Exception {
+        ConfigManager.getInstance().setEnabledA(false).setEnabledB(false).setEnabledC(false);
         if (server != null) server.shutdown();
     }
 
