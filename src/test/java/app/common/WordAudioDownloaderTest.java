@@ -1,28 +1,24 @@
 package app.common;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.TextView;
 
+import com.galvafen.primary.teacher.R;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,34 +26,30 @@ import java.util.concurrent.TimeUnit;
 
 import app.util.Md5Util;
 import io.flutter.embedding.engine.dart.DartExecutor;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import okio.Buffer;
+import okhttp3.mockwebserver.*;
 import testing.Dart;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordAudioDownloaderTest {
     private static final String AUDIO = "ID3-word-audio-bytes";
     private final MockWebServer server = new MockWebServer();
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
         Class<?> cls = FileDownloadService.SeparateProcessService.class;
         FileDownloadService service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), service.onBind(new Intent(app, cls)));
+        // The service and the app share one process here: hand the message flow back to the app's side.
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody(new Buffer().writeUtf8(AUDIO));
+                return new MockResponse().setBody(AUDIO);
             }
         });
         server.start(0);
         FilePaths.createDirs();
-        com.liulishuo.filedownloader.util.FileDownloadLog.NEED_LOG = true;
     }
 
     @After
@@ -65,8 +57,9 @@ public class WordAudioDownloaderTest {
         server.shutdown();
     }
 
-    private static String args(String url, String md5) {
-        return "{\"item\":{\"path\":\"" + url + "\",\"wordName\":\"apple\",\"md5Value\":\"" + md5 + "\",\"wordId\":\"7\"}}";
+    private static DartExecutor.Reply send(String url, String md5) {
+        return Dart.side().send("galvafenStudent.Method", "word.audioPath",
+                "{\"item\":{\"path\":\"" + url + "\",\"wordName\":\"apple\",\"md5Value\":\"" + md5 + "\",\"wordId\":\"7\"}}");
     }
 
     private static JSONObject answer(DartExecutor.Reply reply) throws Exception {
@@ -79,38 +72,35 @@ public class WordAudioDownloaderTest {
 
     @Test
     public void fetchesOnceThenAnswersFromCache() throws Exception {
-        String url = server.url("/apple" + System.nanoTime() + ".mp3").toString();
+        String name = "/apple" + System.nanoTime() + ".mp3", url = server.url(name).toString();
         String path = FilePaths.wordAudioDir + Md5Util.md5(url) + ".mp3";
-        DartExecutor.Reply first = Dart.side().send("galvafenStudent.Method", "word.audioPath", args(url, Md5Util.md5(AUDIO)));
-        DartExecutor.Reply inFlight = Dart.side().send("galvafenStudent.Method", "word.audioPath", args(url, Md5Util.md5(AUDIO)));
+        DartExecutor.Reply first = send(url, Md5Util.md5(AUDIO));
+        DartExecutor.Reply inFlight = send(url, Md5Util.md5(AUDIO));
         assertEquals(path, answer(first).getString("data"));
         assertNull(inFlight.status);
         assertEquals(AUDIO, new String(Files.readAllBytes(new File(path).toPath()), "UTF-8"));
-        assertTrue(server.takeRequest().getPath().startsWith(new java.net.URL(url).getPath() + "?time="));
+        assertTrue(server.takeRequest().getPath().startsWith(name + "?time="));
         int requests = server.getRequestCount();
-
-        JSONObject cached = answer(Dart.side().send("galvafenStudent.Method", "word.audioPath", args(url, "")));
-        assertEquals(path, cached.getString("data"));
+        assertEquals(path, answer(send(url, "")).getString("data"));
         assertEquals(requests, server.getRequestCount());
     }
 
     @Test
-    public void wrongMd5DeletesFileAndAnswersFailure() throws Exception {
-        String url = server.url("/pear" + System.nanoTime() + ".mp3").toString();
-        JSONObject reply = answer(Dart.side().send("galvafenStudent.Method", "word.audioPath", args(url, Md5Util.md5("other"))));
+    public void wrongMd5IsDeletedAndRefusedThenNoNetworkAnswersTheNotice() throws Exception {
+        String url = server.url("/pear" + System.nanoTime()).toString();
+        JSONObject reply = answer(send(url, Md5Util.md5("other")));
         assertFalse(reply.getBoolean("success"));
-        assertEquals("音频下载失败！请关闭wifi并切换至移动网络后重新开始作答", reply.getJSONObject("error").getString("message"));
+        int requests = server.getRequestCount();
+        assertTrue(requests > 0);
         assertFalse(new File(FilePaths.wordAudioDir + Md5Util.md5(url) + ".mp3").exists());
-        assertTrue(server.getRequestCount() > 0);
-    }
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content);
+        assertEquals("音频下载失败！请关闭wifi并切换至移动网络后重新开始作答", toast.getText().toString());
+        assertEquals(toast.getText().toString(), reply.getJSONObject("error").getString("message"));
 
-    @Test
-    public void noNetworkAnswersTheNotice() throws Exception {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        String url = server.url("/plum" + System.nanoTime() + ".mp3").toString();
-        JSONObject reply = answer(Dart.side().send("galvafenStudent.Method", "word.audioPath", args(url, "")));
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        reply = answer(send(url, ""));
         assertFalse(reply.getBoolean("success"));
         assertEquals("本地音频缺失,请连接网络播放", reply.getJSONObject("error").getString("message"));
-        assertEquals(0, server.getRequestCount());
+        assertEquals(requests, server.getRequestCount());
     }
 }

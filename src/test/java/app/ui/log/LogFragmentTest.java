@@ -1,18 +1,15 @@
 package app.ui.log;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.*;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galvafen.android.lib.base.model.LogData;
@@ -22,21 +19,14 @@ import com.galvafen.xyframework.model.KeyValue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 import app.captcha.LogDetailDialog;
 import app.core.speech.oral.evaluation.log.core.LogUtil;
 import app.main.sdk.oral.evaluation.report.event.upload.ReportManager;
-import io.flutter.embedding.engine.dart.DartExecutor;
 import testing.Dart;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +34,7 @@ public class LogFragmentTest {
     private final String id = "k" + System.nanoTime();
 
     private LogActivity open() {
-        DartExecutor.Reply reply = Dart.call("galvafenStudent.Method", "nativePath", "{\"page\":\"log\"}");
-        assertTrue(String.valueOf(reply.value).contains("\"success\":true"));
+        assertTrue(String.valueOf(Dart.call("galvafenStudent.Method", "nativePath", "{\"page\":\"log\"}").value).contains("\"success\":true"));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LogActivity.class.getName(), intent.getComponent().getClassName());
         LogActivity activity = Robolectric.buildActivity(LogActivity.class, intent).setup().get();
@@ -57,7 +46,7 @@ public class LogFragmentTest {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof LogFragment && ((LogFragment) f).logType == type) return (LogFragment) f;
         }
-        throw new AssertionError("no tab " + type);
+        throw new AssertionError(type);
     }
 
     private static View row(RecyclerView recycler, int position) {
@@ -67,36 +56,40 @@ public class LogFragmentTest {
     }
 
     private static void layout(RecyclerView recycler) {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 480, 800);
+        int size = View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY);
+        recycler.measure(size, size);
+        recycler.layout(0, 0, 800, 800);
+    }
+
+    private static int find(List<LogData> logs, String tag) {
+        for (int i = logs.size() - 1; i >= 0; i--) if (logs.get(i).getTag().equals(tag)) return i;
+        throw new AssertionError(tag);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
     public void nativePathOpensViewerAndEachTabListsItsType() {
-        LogUtil.log("viewer", id);
+        LogUtil.log("viewer" + id, id);
         ReportManager.getInstance().reportEvent("event" + id, "key", null, null, "1");
         ReportManager.getInstance().reportError("error" + id, "e1", "boom");
         ReportManager.getInstance().reportOralEvaluate("engine" + id, "t", null, "o", "1");
         LogActivity activity = open();
-        ViewPager pager = activity.findViewById(R.id.view_pager);
         String[] titles = {"日志", "事件", "错误", "测评"};
-        String[] tags = {"viewer", "event" + id, "error" + id, "engine" + id};
+        String[] tags = {"viewer" + id, "event" + id, "error" + id, "engine" + id};
         for (int type = 3; type >= 0; type--) {
             ArrayList<View> found = new ArrayList<>();
             activity.findViewById(R.id.magic_indicator).findViewsWithText(found, titles[type], View.FIND_VIEWS_WITH_TEXT);
             found.get(0).performClick();
             ShadowLooper.idleMainLooper();
-            assertEquals(type, pager.getCurrentItem());
-            LogFragment fragment = tab(activity, type);
-            boolean listed = false;
-            for (LogData log : fragment.logAdapter.getData()) {
-                assertEquals(type, log.getType());
-                listed |= log.getTag().equals(tags[type]) && (type > 0 || log.getContent().equals(id));
-            }
-            assertTrue(titles[type], listed);
+            assertEquals(type, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
+            List<LogData> logs = tab(activity, type).logAdapter.getData();
+            for (LogData log : logs) assertEquals(type, log.getType());
+            int at = find(logs, tags[type]);
+            assertEquals(logs.get(at).getContent(), text(row(tab(activity, type).logRecycler, at), R.id.tv_log_content));
         }
-        TextView content = row(tab(activity, 0).logRecycler, tab(activity, 0).logAdapter.getData().size() - 1).findViewById(R.id.tv_log_content);
-        assertEquals(id, content.getText().toString());
     }
 
     @Test
@@ -106,65 +99,62 @@ public class LogFragmentTest {
         LogFragment fragment = tab(open(), 0);
         fragment.searchInput.setText("alpha" + id);
         fragment.getView().findViewById(R.id.btn_search).performClick();
-        assertEquals(1, fragment.logAdapter.getData().size());
         assertEquals("alpha" + id, fragment.logAdapter.getData().get(0).getContent());
+        assertEquals(1, fragment.logAdapter.getData().size());
         fragment.searchInput.setText("  ");
         fragment.getView().findViewById(R.id.btn_search).performClick();
         assertEquals(LogUtil.queryLogs(null, LogData.TYPE_LOG).size(), fragment.logAdapter.getData().size());
-        assertTrue(fragment.logAdapter.getData().size() >= 2);
     }
 
     @Test
     public void hourItemScrollsToFirstLogOfThatHour() {
         for (int i = 0; i < 40; i++) LogUtil.log("hour", id + i);
         LogFragment fragment = tab(open(), 0);
-        RecyclerView logs = fragment.logRecycler;
-        row(logs, fragment.logAdapter.getItemCount() - 1);
-        LinearLayoutManager manager = (LinearLayoutManager) logs.getLayoutManager();
+        row(fragment.logRecycler, fragment.logAdapter.getItemCount() - 1);
+        LinearLayoutManager manager = (LinearLayoutManager) fragment.logRecycler.getLayoutManager();
         assertTrue(manager.findFirstVisibleItemPosition() > 0);
-        row(fragment.timeRecycler, 0).performClick();
-        layout(logs);
+        int first = 0;
+        while (!fragment.logTimeAdapter.getData().get(first).getValueStr().equals("0")) first++;
+        row(fragment.timeRecycler, first).performClick();
+        layout(fragment.logRecycler);
         assertEquals(0, manager.findFirstVisibleItemPosition());
     }
 
     @Test
     public void showLogsIndexesEachHourByItsFirstLog() {
         LogFragment fragment = tab(open(), 0);
-        fragment.showLogs(Arrays.asList(log("2024-01-01 09:05:00.000"), log("2024-01-01 09:40:00.000"),
-                log("2024-01-01 10:02:00.000"), log("2024-01-02 09:59:00.000"), log("2024-01-02 23:00:00.000")));
+        List<LogData> logs = new ArrayList<>();
+        for (String time : new String[]{"01 09:05", "01 09:40", "01 10:02", "02 09:59", "02 23:00"}) {
+            logs.add(new LogData("2024-01-" + time + ":00.000", 0, "t", time));
+        }
+        fragment.showLogs(logs);
         Map<String, String> hours = new HashMap<>();
         for (int i = 0; i < fragment.logTimeAdapter.getItemCount(); i++) {
             KeyValue hour = fragment.logTimeAdapter.getData().get(i);
             hours.put(hour.getKey(), hour.getValueStr());
-            assertEquals(hour.getKey() + ":00", ((TextView) row(fragment.timeRecycler, i).findViewById(R.id.tv_time)).getText().toString());
+            assertEquals(hour.getKey() + ":00", text(row(fragment.timeRecycler, i), R.id.tv_time));
         }
         assertEquals(Map.of("9", "0", "10", "2", "23", "4"), hours);
     }
 
-    private static LogData log(String time) {
-        return new LogData(time, LogData.TYPE_LOG, "t", time);
-    }
-
     @Test
     public void tapOpensDetailAndLongPressCopies() {
-        LogUtil.log("detail", id);
-        LogActivity activity = open();
-        LogFragment fragment = tab(activity, 0);
-        int last = fragment.logAdapter.getData().size() - 1;
-        LogData log = fragment.logAdapter.getData().get(last);
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        LogUtil.log("detail" + id, id);
+        LogFragment fragment = tab(open(), 0);
+        int at = find(fragment.logAdapter.getData(), "detail" + id);
+        LogData log = fragment.logAdapter.getData().get(at);
+        ClipboardManager clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class);
 
-        row(fragment.logRecycler, last).performLongClick();
+        row(fragment.logRecycler, at).performLongClick();
         assertEquals(id, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("复制成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("复制成功", text(ShadowToast.getLatestToast().getView(), R.id.tv_content));
 
-        row(fragment.logRecycler, last).performClick();
+        row(fragment.logRecycler, at).performClick();
         ShadowLooper.idleMainLooper();
         LogDetailDialog dialog = (LogDetailDialog) fragment.getChildFragmentManager().findFragmentByTag(LogFragment.class.getName());
         assertTrue(dialog.getDialog().isShowing());
-        View view = dialog.getView();
-        assertEquals(log.toLogString(), ((TextView) view.findViewById(R.id.tv_log_detail)).getText().toString());
-        view.findViewById(R.id.btn_copy_log).performClick();
+        assertEquals(log.toLogString(), text(dialog.getView(), R.id.tv_log_detail));
+        dialog.getView().findViewById(R.id.btn_copy_log).performClick();
         assertEquals(log.toLogString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

@@ -13,7 +13,11 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -30,6 +35,8 @@ import java.nio.file.Paths;
 import java.security.Permission;
 import java.util.Arrays;
 import java.util.Random;
+import java.util.function.BooleanSupplier;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import app.common.FilePaths;
@@ -44,34 +51,41 @@ import testing.Dart;
 public class AppUpdateActivityTest {
     private final MockWebServer server = new MockWebServer();
     private final Application app = RuntimeEnvironment.getApplication();
-    private final byte[] apk = new byte[64 * 1024];
+    private final byte[] apk = new byte[512 * 1024];
     private volatile boolean serverDown = true;
 
     @Before
     public void setUp() throws Exception {
+        if (FileDownloadHelper.getAppContext() != null) FileDownloader.getImpl().unBindService(); // a past test's binding
         FilePaths.createDirs();
+        ShadowStatFs.registerStats(FilePaths.CACHE_DIR, 1024, 1024, 1024);
         new Random(1).nextBytes(apk);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest r) {
-                return serverDown ? new MockResponse().setResponseCode(404)
-                        : new MockResponse().setBody(new Buffer().write(apk)).throttleBody(8 * 1024, 30, TimeUnit.MILLISECONDS);
+                if (serverDown) return new MockResponse().setResponseCode(404);
+                String[] range = r.getHeader("Range").substring(6).split("-", -1);
+                int from = Integer.parseInt(range[0]), to = range[1].isEmpty() ? apk.length - 1 : Integer.parseInt(range[1]);
+                return new MockResponse().setResponseCode(206).setHeader("Content-Range", "bytes " + from + "-" + to + "/" + apk.length)
+                        .setBody(new Buffer().write(apk, from, to - from + 1)).throttleBody(64 * 1024, 40, TimeUnit.MILLISECONDS);
             }
         });
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
         FileDownloadService service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate()); // one JVM: the service's events go straight to the app side
     }
 
     @After
     public void stop() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         server.shutdown();
     }
 
     private AppUpdateActivity start(boolean force) {
         Intent intent = new Intent(app, AppUpdateActivity.class).putExtra("ForceUpdate", force)
-                .putExtra("downloadUrl", server.url("/v2/app.apk?v=2").toString())
+                .putExtra("downloadUrl", "http://127.0.0.1:" + server.getPort() + "/v2/app.apk?v=2")
                 .putExtra("note", "1. faster\n2. fixes").putExtra("lastVersion", "2.0.0");
         return Robolectric.buildActivity(AppUpdateActivity.class, intent).setup().get();
     }
@@ -84,6 +98,14 @@ public class AppUpdateActivityTest {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content)).getText().toString();
     }
 
+    /** Runs the main looper, its clock going on too (the downloader's messages come delayed), until done holds. */
+    private static void until(BooleanSupplier done) {
+        Dart.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return done.getAsBoolean();
+        });
+    }
+
     @Test
     public void updateFailsThenIsRetriedDownloadedWithProgressAndInstalled() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -91,17 +113,15 @@ public class AppUpdateActivityTest {
         assertEquals("2.0.0", ((TextView) dialogView(a, R.id.tv_title)).getText().toString());
         assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) dialogView(a, R.id.rv_update_content)).getAdapter().getItemCount());
         dialogView(a, R.id.tv_retry_update).performClick();
-        long end = System.currentTimeMillis() + 5000;
-        try { Dart.waitFor(() -> System.currentTimeMillis() > end); } catch (AssertionError e) {}
-        System.out.println("DBG toast=" + (ShadowToast.getLatestToast() == null ? null : toast()) + " dialog=" + a.updateDialog + " vis=" + (a.updateDialog == null ? "" : a.updateDialog.isVisible()) + " task=" + a.downloadTask.getStatus());
-        Dart.waitFor(() -> a.updateDialog == null);
+        int[] n = {0};
+        until(() -> { if (n[0]++ % 100 == 0) System.out.println("DBG " + a.downloadTask.getStatus() + " " + Looper.getMainLooper() + " " + com.liulishuo.filedownloader.FileDownloader.getImpl().isServiceConnected()); return a.updateDialog == null; });
         assertTrue(toast().startsWith(a.getString(R.string.download_failed) + ":"));
 
         serverDown = false;
         AppUpdateActivity b = start(false);
         dialogView(b, R.id.tv_retry_update).performClick();
         boolean[] midway = {false};
-        Dart.waitFor(() -> {
+        until(() -> {
             if (b.updateDialog != null) midway[0] |= ((TextView) dialogView(b, R.id.tv_update_percent)).getText().toString()
                     .matches("正在下载新版本 : ([1-9]|[1-9][0-9])%");
             return shadowOf(b).getLastRequestedPermission() != null;
@@ -123,6 +143,9 @@ public class AppUpdateActivityTest {
         assertArrayEquals(apk, Files.readAllBytes(Paths.get(FilePaths.CACHE_DIR, "app.apk")));
         assertTrue(b.isFinishing());
     }
+
+    @Test
+    public void zzAgain() throws Exception { updateFailsThenIsRetriedDownloadedWithProgressAndInstalled(); }
 
     @Test
     public void cancelFinishesAForcedUpdateHasNoCancelAndExitsWithoutStorage() {

@@ -70,8 +70,12 @@ public class WebViewActivityTest {
         server.shutdown();
     }
 
+    private String url(String page) {
+        return "http://127.0.0.1:" + server.getPort() + "/" + page + ".html";
+    }
+
     private <A extends Activity> A start(Class<A> cls) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("web.url", server.url("/a.html").toString());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("web.url", url("a"));
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
@@ -110,10 +114,10 @@ public class WebViewActivityTest {
         assertEquals("hello", shadowOf(alert).getMessage().toString());
         assertEquals(a.getString(R.string.confirm_common), alert.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertFalse(shadowOf(alert).isCancelable());
-        wv.loadUrl(server.url("/b.html").toString());
+        wv.loadUrl(url("b"));
         browse(wv);
         back(a);
-        assertEquals(server.url("/a.html").toString(), wv.getUrl());
+        assertEquals(url("a"), wv.getUrl());
         assertFalse(a.isFinishing());
         back(a);
         assertTrue(a.isFinishing());
@@ -132,7 +136,7 @@ public class WebViewActivityTest {
         int loaded = 0;
         for (LogData d : LogManager.Companion.getInstance().query("view-report", LogData.TYPE_EVENT)) {
             org.json.JSONObject r = new org.json.JSONObject(d.getContent());
-            if (r.getString("url").equals(server.url("/a.html").toString()) && "1".equals(r.getString("state"))) loaded++;
+            if (r.getString("url").equals(url("a")) && "1".equals(r.getString("state"))) loaded++;
         }
         assertEquals(1, loaded);
     }
