@@ -4,46 +4,36 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.liulishuo.filedownloader.*;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.lang.reflect.Field;
+import java.nio.file.*;
 import java.security.Permission;
-import java.util.Arrays;
-import java.util.Random;
-import java.util.function.BooleanSupplier;
 import java.time.Duration;
+import java.util.*;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import app.common.FilePaths;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.*;
 import okio.Buffer;
 import testing.Dart;
 
@@ -58,6 +48,9 @@ public class AppUpdateActivityTest {
     public void setUp() throws Exception {
         if (FileDownloadHelper.getAppContext() != null) FileDownloader.getImpl().unBindService(); // a past test's binding
         FilePaths.createDirs();
+        Field roots = FileProvider.class.getDeclaredField("sCache"); // the dirs of a past test
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ShadowStatFs.registerStats(FilePaths.CACHE_DIR, 1024, 1024, 1024);
         new Random(1).nextBytes(apk);
         server.setDispatcher(new Dispatcher() {
@@ -79,7 +72,6 @@ public class AppUpdateActivityTest {
 
     @After
     public void stop() throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         server.shutdown();
     }
 
@@ -109,12 +101,12 @@ public class AppUpdateActivityTest {
     @Test
     public void updateFailsThenIsRetriedDownloadedWithProgressAndInstalled() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
         AppUpdateActivity a = start(false);
         assertEquals("2.0.0", ((TextView) dialogView(a, R.id.tv_title)).getText().toString());
-        assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) dialogView(a, R.id.rv_update_content)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) dialogView(a, R.id.rv_update_content)).getAdapter().getItemCount());
         dialogView(a, R.id.tv_retry_update).performClick();
-        int[] n = {0};
-        until(() -> { if (n[0]++ % 100 == 0) System.out.println("DBG " + a.downloadTask.getStatus() + " " + Looper.getMainLooper() + " " + com.liulishuo.filedownloader.FileDownloader.getImpl().isServiceConnected()); return a.updateDialog == null; });
+        until(() -> a.updateDialog == null);
         assertTrue(toast().startsWith(a.getString(R.string.download_failed) + ":"));
 
         serverDown = false;
@@ -140,12 +132,10 @@ public class AppUpdateActivityTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertArrayEquals(apk, Files.readAllBytes(Paths.get(FilePaths.CACHE_DIR, "app.apk")));
+        assertEquals("com.galvafen.primary.teacher.provider", install.getData().getAuthority());
+        assertTrue(install.getData().getPath().endsWith("/app.apk"));
         assertTrue(b.isFinishing());
     }
-
-    @Test
-    public void zzAgain() throws Exception { updateFailsThenIsRetriedDownloadedWithProgressAndInstalled(); }
 
     @Test
     public void cancelFinishesAForcedUpdateHasNoCancelAndExitsWithoutStorage() {

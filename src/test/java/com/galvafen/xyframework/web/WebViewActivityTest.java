@@ -3,50 +3,33 @@ package com.galvafen.xyframework.web;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.app.*;
+import android.content.*;
+import android.database.*;
+import android.graphics.*;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
-import android.view.KeyEvent;
-import android.view.View;
-import android.webkit.JsResult;
-import android.webkit.WebView;
+import android.view.*;
+import android.widget.TextView;
+import android.webkit.*;
 
 import com.galvafen.android.lib.base.model.LogData;
 import com.galvafen.primary.teacher.R;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.*;
 import java.util.function.Function;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.regex.*;
 
 import app.logging.LogManager;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
@@ -105,10 +88,11 @@ public class WebViewActivityTest {
     }
 
     /** Loads page a (title, alert), follows a link to page b, then back walks to a and the second back closes. */
-    private <A extends Activity> A loadAlertAndBack(Class<A> cls, Function<A, WebView> view) throws Exception {
+    private <A extends Activity> void loadAlertAndBack(Class<A> cls, Function<A, WebView> view) throws Exception {
         A a = start(cls);
         WebView wv = view.apply(a);
         browse(wv);
+        if (a instanceof WebViewActivity) assertEquals("Page a", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.progress_bar).getVisibility());
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("hello", shadowOf(alert).getMessage().toString());
@@ -121,13 +105,11 @@ public class WebViewActivityTest {
         assertFalse(a.isFinishing());
         back(a);
         assertTrue(a.isFinishing());
-        return a;
     }
 
     @Test
     public void webViewShowsPageTitleAlertAndWalksBack() throws Exception {
-        WebViewActivity a = loadAlertAndBack(WebViewActivity.class, x -> x.webView);
-        assertEquals("Page b", ((android.widget.TextView) a.findViewById(R.id.tv_title)).getText().toString());
+        loadAlertAndBack(WebViewActivity.class, x -> x.webView);
     }
 
     @Test
