@@ -21,7 +21,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.List;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -76,8 +80,12 @@ public class FlutterAppActivityTest {
 
     @Test
     public void installApkAsksForUnknownSourcesThenInstalls() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache"); // the dirs of a past test
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         File apk = new File(activity.getCacheDir(), "update.apk");
         assertTrue(apk.createNewFile());
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false);
         Dart.side().send(CH, "installApk", "{\"path\":\"" + apk.getPath() + "\",\"forceUpgrade\":false}");
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
@@ -88,6 +96,7 @@ public class FlutterAppActivityTest {
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.intent.getAction());
         assertEquals(321, settings.requestCode);
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         shadow.receiveResult(settings.intent, Activity.RESULT_OK, null);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
