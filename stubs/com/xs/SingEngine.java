@@ -8,6 +8,12 @@
 // covers score 90% of rank, the rest 0; key points are hit by the share of their words spoken.
 package com.xs;
 
+import static app.stub.speech.SpeechStandIns.json;
+import static app.stub.speech.SpeechStandIns.readPcm;
+import static app.stub.speech.SpeechStandIns.textAt;
+import static app.stub.speech.SpeechStandIns.volume;
+import static app.stub.speech.SpeechStandIns.words;
+
 import android.content.Context;
 
 import com.constraint.ResultBody;
@@ -17,11 +23,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.io.RandomAccessFile;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -226,7 +227,7 @@ public class SingEngine {
                     requestIdCallback.onRequestId(UUID.randomUUID().toString());
                 }
                 listener.onBegin();
-                listener.onUpdateVolume(volume(pcm));
+                listener.onUpdateVolume((int) Math.round(volume(pcm)));
                 listener.onRecordingBuffer(pcm, pcm.length);
                 if (live) {
                     stopped.await();
@@ -252,7 +253,7 @@ public class SingEngine {
         if (ref.isEmpty() && lm != null && lm.length() > 0) {
             ref = textAt(lm, 0);
         }
-        List<String> words = words(ref);
+        List<String> words = words(ref.toLowerCase());
         int spoken = (int) Math.min(words.size(), waveMs / MS_PER_WORD);
         double wordScore = 0.9 * request.optInt("rank", 100);
         JSONArray details = new JSONArray();
@@ -267,7 +268,7 @@ public class SingEngine {
             Set<String> said = new HashSet<>(words.subList(0, spoken));
             JSONArray hits = new JSONArray();
             for (int i = 0; i < keys.length(); i++) {
-                List<String> keyWords = words(textAt(keys, i));
+                List<String> keyWords = words(textAt(keys, i).toLowerCase());
                 int hit = 0;
                 for (String word : keyWords) {
                     hit += said.contains(word) ? 1 : 0;
@@ -277,55 +278,5 @@ public class SingEngine {
             result.put("keypoints_hit", hits);
         }
         return json("errId", 0, "refText", ref, "params", request, "result", result);
-    }
-
-    private static String textAt(JSONArray array, int index) {
-        Object item = array.opt(index);
-        return item instanceof JSONObject ? ((JSONObject) item).optString("text") : String.valueOf(item);
-    }
-
-    private static List<String> words(String text) {
-        List<String> words = new ArrayList<>();
-        for (String word : text.toLowerCase().split("[^\\p{L}\\p{N}']+")) {
-            if (!word.isEmpty()) {
-                words.add(word);
-            }
-        }
-        return words;
-    }
-
-    private static byte[] readPcm(String path) {
-        if (path == null) {
-            return null;
-        }
-        try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
-            byte[] data = new byte[(int) file.length()];
-            file.readFully(data);
-            boolean wav = data.length >= 44 && "RIFF".equals(new String(data, 0, 4, StandardCharsets.US_ASCII));
-            return Arrays.copyOfRange(data, wav ? 44 : 0, data.length);
-        } catch (IOException e) {
-            return null;
-        }
-    }
-
-    private static int volume(byte[] pcm) {
-        double sum = 0;
-        for (int i = 0; i + 1 < pcm.length; i += 2) {
-            short sample = (short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8));
-            sum += (double) sample * sample;
-        }
-        return pcm.length < 2 ? 0 : (int) Math.round(Math.sqrt(sum / (pcm.length / 2)) * 100 / 32768);
-    }
-
-    private static JSONObject json(Object... keysAndValues) {
-        JSONObject object = new JSONObject();
-        try {
-            for (int i = 0; i < keysAndValues.length; i += 2) {
-                object.put((String) keysAndValues[i], keysAndValues[i + 1]);
-            }
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
-        return object;
     }
 }

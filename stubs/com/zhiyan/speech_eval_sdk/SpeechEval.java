@@ -9,18 +9,18 @@
 // 90% of the scale (q1), the rest 0.
 package com.zhiyan.speech_eval_sdk;
 
+import static app.stub.speech.SpeechStandIns.json;
+import static app.stub.speech.SpeechStandIns.readPcm;
+import static app.stub.speech.SpeechStandIns.textAt;
+import static app.stub.speech.SpeechStandIns.volume;
+import static app.stub.speech.SpeechStandIns.words;
+
 import android.content.Context;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.io.RandomAccessFile;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 
@@ -233,7 +233,7 @@ public class SpeechEval {
 
     private JSONObject result(String taskId, String path, long waveMs) throws JSONException {
         k_2 mode = X();
-        String ref = mode == k_2.QA ? textAt(params.optJSONArray("answer")) : params.optString("refText");
+        String ref = mode == k_2.QA ? textAt(params.optJSONArray("answer"), 0) : params.optString("refText");
         long spokenWords = waveMs / MS_PER_WORD;
         double wordScore = 0.9 * scale;
         JSONArray wordInfo = new JSONArray();
@@ -288,55 +288,5 @@ public class SpeechEval {
                 "startTime", start, "endTime", end, "phonemes", phonemes);
         return json("refText", word, "score", score, "accuracy", score, "startTime", start, "endTime", end,
                 "syllables", new JSONArray().put(syllable));
-    }
-
-    private static String textAt(JSONArray array) {
-        Object item = array == null ? null : array.opt(0);
-        return item instanceof JSONObject ? ((JSONObject) item).optString("text") : item == null ? "" : item.toString();
-    }
-
-    private static List<String> words(String text) {
-        List<String> words = new ArrayList<>();
-        for (String word : text.split("[^\\p{L}\\p{N}']+")) {
-            if (!word.isEmpty()) {
-                words.add(word);
-            }
-        }
-        return words;
-    }
-
-    private static byte[] readPcm(String path) {
-        if (path == null) {
-            return null;
-        }
-        try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
-            byte[] data = new byte[(int) file.length()];
-            file.readFully(data);
-            boolean wav = data.length >= 44 && "RIFF".equals(new String(data, 0, 4, StandardCharsets.US_ASCII));
-            return Arrays.copyOfRange(data, wav ? 44 : 0, data.length);
-        } catch (IOException e) {
-            return null;
-        }
-    }
-
-    private static double volume(byte[] pcm) {
-        double sum = 0;
-        for (int i = 0; i + 1 < pcm.length; i += 2) {
-            short sample = (short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8));
-            sum += (double) sample * sample;
-        }
-        return pcm.length < 2 ? 0 : Math.sqrt(sum / (pcm.length / 2)) * 100 / 32768;
-    }
-
-    private static JSONObject json(Object... keysAndValues) {
-        JSONObject object = new JSONObject();
-        try {
-            for (int i = 0; i < keysAndValues.length; i += 2) {
-                object.put((String) keysAndValues[i], keysAndValues[i + 1]);
-            }
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
-        return object;
     }
 }

@@ -9,7 +9,6 @@ import android.os.Looper;
 import com.galvafen.android.lib.base.model.InitSDKParam;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,10 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -32,9 +28,9 @@ import app.config.ServerConfig;
 import app.network.http.RetrofitManager;
 import app.stub.backend.BackendServer;
 import oral.evaluation.EvaluateConfig;
-import oral.evaluation.EvaluateListener;
 import oral.evaluation.EvaluateResult;
 import oral.evaluation.EvaluateType;
+import oral.evaluation.RecordingListener;
 import oral.evaluation.ScoreSummary;
 import oral.storage.crypto.CipherManager;
 import testing.Dart;
@@ -43,27 +39,15 @@ import testing.Dart;
 public class SingSoundEvaluateEngineTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
-    private final List<String> events = new ArrayList<>();
-    private JSONObject result;
+    private final RecordingListener listener = new RecordingListener(true);
+    private final List<String> events = listener.events;
     private SingSoundEvaluateEngine engine;
 
     @Before
     public void setUp() {
         engine = new SingSoundEvaluateEngine(RuntimeEnvironment.getApplication(),
                 new EvaluateConfig().setAppKey("u7").putParam("appKey", "k").putParam("appSecret", "s"));
-        engine.addListener(new EvaluateListener() {
-            public void onStart() { events.add("onStart"); }
-            public void onRecordLengthOut() { events.add("onRecordLengthOut"); }
-            public void onRecordStop() { events.add("onRecordStop"); }
-            public void onFinish() { events.add("onFinish"); }
-            public void onResult(String taskId, JSONObject json, String audioPath) {
-                result = json;
-                events.add("onResult " + audioPath);
-            }
-            public void onError(String taskId, String code, String message) { events.add("onError " + code + " " + message); }
-            public void onUpload(String taskId) { events.add("onUpload"); }
-            public void onCancel() { events.add("onCancel"); }
-        });
+        engine.addListener(listener);
     }
 
     @Test
@@ -75,9 +59,9 @@ public class SingSoundEvaluateEngineTest {
             task.setSegmentScores(Collections.singletonMap("en.pqan.score", score(0, 100)));
             run(task);
             assertEquals(Arrays.asList("onStart", "onFinish", "onRecordStop", "onResult " + task.getAudioPath()), events.subList(0, 4));
-            assertEquals(type.getScoreKey(), result.getJSONObject("params").getString("coreType"));
+            assertEquals(type.getScoreKey(), listener.result.getJSONObject("params").getString("coreType"));
             // 1200 ms speak 3 of 5 words: 54; QA: 54 * 0.6 + 0.4 * 100 * avg(hits [1, 0]) = 52.4
-            assertEquals(qa ? 52.4 : 54, result.getJSONObject("result").getDouble("overall"), 1e-9);
+            assertEquals(qa ? 52.4 : 54, listener.result.getJSONObject("result").getDouble("overall"), 1e-9);
         }
     }
 
@@ -90,7 +74,7 @@ public class SingSoundEvaluateEngineTest {
             EvaluateResult task = qa("apples#very much", "I like apples very much");
             task.setSegmentScores(Collections.singletonMap(keys[i], scores[i]));
             run(task);
-            assertEquals(54, result.getJSONObject("result").getDouble("overall"), 1e-9);
+            assertEquals(54, listener.result.getJSONObject("result").getDouble("overall"), 1e-9);
         }
     }
 
@@ -123,7 +107,7 @@ public class SingSoundEvaluateEngineTest {
         engine.stopEvaluate();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Dart.waitFor(() -> events.contains("onCancel"));
-        assertEquals(54, result.getJSONObject("result").getDouble("overall"), 1e-9);
+        assertEquals(54, listener.result.getJSONObject("result").getDouble("overall"), 1e-9);
 
         events.clear();
         engine.startEvaluate(live);
@@ -150,7 +134,7 @@ public class SingSoundEvaluateEngineTest {
             assertEquals("u7", renewed[0].getUserId());
             assertFalse(renewed[0].getSingSoundAuthInfo().isExpired());
             run(task(EvaluateType.WORD, "apple"));
-            assertEquals(90, result.getJSONObject("result").getDouble("overall"), 1e-9);
+            assertEquals(90, listener.result.getJSONObject("result").getDouble("overall"), 1e-9);
         } finally {
             server.stop();
         }
@@ -166,19 +150,14 @@ public class SingSoundEvaluateEngineTest {
 
     private void run(EvaluateResult task) {
         events.clear();
-        result = null;
+        listener.result = null;
         engine.startEvaluate(task);
         // a result is followed by onCancel (onEnd's record pause)
         Dart.waitFor(() -> events.contains("onCancel") || events.stream().anyMatch(e -> e.startsWith("onError")));
     }
 
     private EvaluateResult task(EvaluateType type, String text) throws Exception {
-        EvaluateResult task = new EvaluateResult(type, text);
-        File audio = dir.newFile();
-        Files.write(audio.toPath(), new byte[1200 * 32]);
-        task.setAudioPath(audio.getPath());
-        task.setValid(true);
-        return task;
+        return RecordingListener.task(dir, type, text);
     }
 
     private EvaluateResult qa(String keys, String answer) throws Exception {

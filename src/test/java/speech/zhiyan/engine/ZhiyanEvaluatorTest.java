@@ -12,16 +12,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import oral.evaluation.EvaluateConfig;
-import oral.evaluation.EvaluateListener;
 import oral.evaluation.EvaluateResult;
 import oral.evaluation.EvaluateType;
+import oral.evaluation.RecordingListener;
 import testing.Dart;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,27 +26,15 @@ public class ZhiyanEvaluatorTest {
     private static final String TEXT = "I like apples. They are very sweet.";
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
-    private final List<String> events = new ArrayList<>();
-    private JSONObject result;
+    private final RecordingListener listener = new RecordingListener(false);
+    private final List<String> events = listener.events;
     private ZhiyanEvaluator engine;
 
     @Before
     public void setUp() {
         engine = new ZhiyanEvaluator(RuntimeEnvironment.getApplication(), new EvaluateConfig().setAppKey("u7")
                 .putParam("appIdEN", "id").putParam("appSecretEN", "secret").putParam("appIdZH", "id").putParam("appSecretZH", "secret"));
-        engine.addListener(new EvaluateListener() {
-            public void onStart() { events.add("onStart"); }
-            public void onRecordLengthOut() { events.add("onRecordLengthOut"); }
-            public void onRecordStop() { events.add("onRecordStop"); }
-            public void onFinish() { events.add("onFinish"); }
-            public void onResult(String taskId, JSONObject json, String audioPath) {
-                result = json;
-                events.add("onResult");
-            }
-            public void onError(String taskId, String code, String message) { events.add("onError " + code); }
-            public void onUpload(String taskId) { events.add("onUpload"); }
-            public void onCancel() { events.add("onCancel"); }
-        });
+        engine.addListener(listener);
         engine.init(null, null);
         Dart.waitFor(engine::isSucceeded);
     }
@@ -63,7 +48,7 @@ public class ZhiyanEvaluatorTest {
             engine.startEvaluate(task);
             Dart.waitFor(() -> events.contains("onResult"));
             assertEquals(Arrays.asList("onStart", "onFinish", "onRecordStop", "onResult"), events);
-            JSONObject r = result.getJSONObject("result");
+            JSONObject r = listener.result.getJSONObject("result");
             assertEquals(100, r.getInt("rank"));
             assertEquals(1200, r.getInt("waveTime"));
             JSONObject first = r.getJSONArray("details").getJSONObject(0);
@@ -117,11 +102,6 @@ public class ZhiyanEvaluatorTest {
     }
 
     private EvaluateResult task(EvaluateType type, String text) throws Exception {
-        EvaluateResult task = new EvaluateResult(type, text);
-        File audio = dir.newFile();
-        Files.write(audio.toPath(), new byte[1200 * 32]);
-        task.setAudioPath(audio.getPath());
-        task.setValid(true);
-        return task;
+        return RecordingListener.task(dir, type, text);
     }
 }
