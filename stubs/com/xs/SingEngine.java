@@ -33,11 +33,11 @@ import g.g.c;
 
 public class SingEngine {
     /** Codes this stand-in ends an evaluation with (ResultBody.d()). */
-    public static final int ERROR_PARAM = 51000;
-    public static final int ERROR_NOT_READY = 60001;
-    public static final int ERROR_WARRANT_EXPIRED = 60016;
-    public static final int ERROR_BUSY = 70012;
-    public static final int ERROR_AUDIO = 70001;
+    private static final int ERROR_PARAM = 51000;
+    private static final int ERROR_NOT_READY = 60001;
+    private static final int ERROR_WARRANT_EXPIRED = 60016;
+    private static final int ERROR_BUSY = 70012;
+    private static final int ERROR_AUDIO = 70001;
     private static final int BYTES_PER_MS = 32;
     private static final int MS_PER_WORD = 400;
 

@@ -5,7 +5,6 @@
 // whose "sign" header is not the lower-case hex MD5 of its body is refused with 403 and state "00".
 // Point the app at it with RetrofitManager.getInstance().updateConfig(ServerConfig.create(env)
 // .apiHost("127.0.0.1").apiBaseUrl(server.getBaseUrl()).build(), true).
-// Run: java app.stub.backend.BackendServer <port>
 package app.stub.backend;
 
 import com.google.gson.JsonElement;
@@ -24,7 +23,7 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 
 public class BackendServer {
-    public static final String WARRANT_PATH = "/apiv2/common/singsound/getWarrantId";
+    private static final String WARRANT_PATH = "/apiv2/common/singsound/getWarrantId";
     private static final long WARRANT_SECONDS = 2 * 60 * 60;
     private final HttpServer server;
 
@@ -32,11 +31,6 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::handle);
-    }
-
-    public static void main(String[] args) throws IOException {
-        BackendServer server = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 0).start();
-        System.out.println("base url " + server.getBaseUrl());
     }
 
     public BackendServer start() {

@@ -4,7 +4,7 @@
 // request (/<bucket>/<key>), as the SDK sends it to an IP endpoint: PUT stores, PUT with
 // x-oss-copy-source copies, GET reads. Objects live in memory per bucket and key. A request whose
 // access key id and security token were not issued here is refused, and so is every request to a
-// bucket named as refused. Run: java app.stub.oss.OssServer <port> [refusedBucket...]
+// bucket named as refused.
 package app.stub.oss;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -40,12 +40,6 @@ public class OssServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::handle);
-    }
-
-    public static void main(String[] args) throws IOException {
-        OssServer server = new OssServer(args.length > 0 ? Integer.parseInt(args[0]) : 0,
-                args.length > 1 ? Arrays.copyOfRange(args, 1, args.length) : new String[0]).start();
-        System.out.println("endpoint " + server.getEndpoint() + " refresh " + server.getRefreshUrl());
     }
 
     public OssServer start() {

@@ -12,19 +12,12 @@ import org.json.JSONObject;
 
 public class c {
     /** Bundle type of a picture-and-text share (title, summary, targetUrl, imageUrl, appName). */
-    public static final int TYPE_DEFAULT = 1;
-    public static boolean permissionGranted;
-    public final String appId;
-    public final Context context;
-
-    private c(String appId, Context context) {
-        this.appId = appId;
-        this.context = context;
-    }
+    private static final int TYPE_DEFAULT = 1;
+    private static boolean permissionGranted;
 
     /** createInstance: one client for the app id. */
     public static c e(String appId, Context context) {
-        return new c(appId, context);
+        return new c();
     }
 
     /** setIsPermissionGranted: the user's consent, without which the SDK sends nothing. */

@@ -3,10 +3,7 @@ package app.captcha;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.TextView;
-
 import com.galvafen.primary.teacher.FlutterAppActivity;
-import com.galvafen.primary.teacher.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,6 +15,7 @@ import app.config.AppConfig;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import oral.evaluation.util.DeviceInfo;
 import testing.Dart;
+import testing.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class SliderDialogTest {
@@ -53,7 +51,6 @@ public class SliderDialogTest {
         assertFalse(reply.getBoolean("success"));
         assertEquals("E42", reply.getJSONObject("error").getString("message"));
         assertEquals(0, reply.getJSONObject("error").getInt("code"));
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content);
-        assertEquals("验证失败 ：E42", toast.getText().toString());
+        assertEquals("验证失败 ：E42", Device.toastText());
     }
 }

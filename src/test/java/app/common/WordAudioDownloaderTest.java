@@ -4,30 +4,21 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.widget.TextView;
-
-import com.galvafen.primary.teacher.R;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import app.util.Md5Util;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import okhttp3.mockwebserver.*;
 import testing.Dart;
+import testing.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordAudioDownloaderTest {
@@ -37,11 +28,7 @@ public class WordAudioDownloaderTest {
 
     @Before
     public void setUp() throws Exception {
-        Class<?> cls = FileDownloadService.SeparateProcessService.class;
-        FileDownloadService service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), service.onBind(new Intent(app, cls)));
-        // The service and the app share one process here: hand the message flow back to the app's side.
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        Device.serveDownloadsInProcess();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -63,10 +50,7 @@ public class WordAudioDownloaderTest {
     }
 
     private static JSONObject answer(DartExecutor.Reply reply) throws Exception {
-        Dart.waitFor(() -> {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            return reply.status != null;
-        });
+        Device.waitWithClock(() -> reply.status != null);
         return new JSONObject((String) reply.value);
     }
 
@@ -93,9 +77,8 @@ public class WordAudioDownloaderTest {
         int requests = server.getRequestCount();
         assertTrue(requests > 0);
         assertFalse(new File(FilePaths.wordAudioDir + Md5Util.md5(url) + ".mp3").exists());
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content);
-        assertEquals("音频下载失败！请关闭wifi并切换至移动网络后重新开始作答", toast.getText().toString());
-        assertEquals(toast.getText().toString(), reply.getJSONObject("error").getString("message"));
+        assertEquals("音频下载失败！请关闭wifi并切换至移动网络后重新开始作答", Device.toastText());
+        assertEquals(Device.toastText(), reply.getJSONObject("error").getString("message"));
 
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         reply = answer(send(url, ""));

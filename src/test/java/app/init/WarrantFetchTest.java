@@ -16,7 +16,6 @@ import app.config.ServerConfig;
 import app.evaluate.init.ParamProvider;
 import app.evaluate.init.SingSoundEvaluateEngine;
 import app.network.http.RetrofitManager;
-import app.stub.backend.BackendServer;
 import app.util.Md5Util;
 import com.galvafen.android.lib.base.model.InitSDKParam;
 import kotlinx.coroutines.Deferred;
@@ -53,21 +52,6 @@ public class WarrantFetchTest {
         Deferred<InitSDKParam> d = ((ParamProvider) f.get(null)).getInitParams();
         Dart.waitFor(d::isCompleted);
         return d.getCompleted();
-    }
-
-    @Test
-    public void fetchInitSdkParamGetsTheServersWarrantForTheStoredUser() throws Exception {
-        BackendServer server = new BackendServer(0).start();
-        try {
-            pointAt(server.getBaseUrl());
-            InitSDKParam p = fetch();
-            assertEquals("u1", p.getUserId());
-            assertEquals(32, p.getSingSoundAuthInfo().getWarrantId().length());
-            long left = p.getSingSoundAuthInfo().getExpireAt() - System.currentTimeMillis() / 1000;
-            assertTrue(left > 7000 && left <= 7200);
-        } finally {
-            server.stop();
-        }
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,13 +22,13 @@ import app.api.CacheManager;
 import app.config.ServerConfig;
 import app.network.http.RetrofitManager;
 import app.network.http.result.ResultHandler;
-import com.galvafen.primary.teacher.R;
 import com.galvafen.primary.teacher.model.InitSdkParamBean;
 import io.reactivex.Observable;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import oral.storage.crypto.CipherManager;
 import testing.Dart;
+import testing.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiRequesterTest {
@@ -62,10 +61,6 @@ public class ApiRequesterTest {
         Dart.waitFor(() -> calls.contains("complete"));
     }
 
-    private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content)).getText().toString();
-    }
-
     @Test
     public void stateSortsTheAnswer() {
         web.enqueue(new MockResponse().setBody("{\"state\":\"11\",\"data\":{\"warrantId\":\"w\",\"expireAt\":1}}"));
@@ -82,7 +77,7 @@ public class ApiRequesterTest {
         web.enqueue(new MockResponse().setBody("{\"state\":\"22\",\"note\":\"try later\"}"));
         request(true);
         assertEquals(List.of("complete"), calls);
-        assertEquals("try later", toastText());
+        assertEquals("try later", Device.toastText());
         assertEquals(1, ShadowToast.shownToastCount());
         calls.clear();
         web.enqueue(new MockResponse().setBody("{\"state\":\"22\",\"note\":\"again\"}"));

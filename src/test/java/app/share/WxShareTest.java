@@ -9,10 +9,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.galvafen.android.lib.base.model.LogData;
-import com.galvafen.primary.teacher.R;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -30,6 +28,7 @@ import java.util.regex.*;
 
 import app.core.speech.oral.evaluation.log.core.LogUtil;
 import testing.Dart;
+import testing.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class WxShareTest {
@@ -98,7 +97,6 @@ public class WxShareTest {
     public void wxNotInstalledShowsToast() {
         share("wx.share", "{\"type\":\"text\",\"data\":\"hello\"}");
         assertNull(shadowOf(app).getNextStartedActivity());
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content);
-        assertEquals("您还没有安装微信", toast.getText().toString());
+        assertEquals("您还没有安装微信", Device.toastText());
     }
 }

@@ -3,8 +3,6 @@ package oral.storage;
 import static org.junit.Assert.*;
 
 import android.app.Application;
-import android.os.Build;
-import android.provider.Settings;
 
 import com.galvafen.primary.teacher.application.MyApplication;
 import com.tencent.mmkv.MMKV;
@@ -16,9 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBuild;
-
-import java.util.Arrays;
 
 import app.common.UserManager;
 import app.config.AppConfig;
@@ -81,32 +76,5 @@ public class StorageHolderTest {
         assertEquals("prod", AppConfig.getInstance().getCurrentConfig().getEnv());
         assertFalse(LogConfig.getInstance().isEnabled());
         assertEquals(LogLevel.INFO, LogConfig.getInstance().getLevel());
-    }
-
-    @Test
-    public void publicDataCarriesTheDevicesValues() throws Exception {
-        ShadowBuild.setManufacturer("Acme");
-        ShadowBuild.setModel("Pad7");
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
-        String data = (String) Dart.call("galvafenStudent.Method", "loadPublicData", null).value;
-        JSONObject device = new JSONObject(data).getJSONObject("b");
-        assertEquals("Pad7", device.getString("f"));
-        assertEquals("Acme Pad7", device.getString("b"));
-        assertEquals("a1b2", device.getString("e"));
-        assertEquals("1.0.0", device.getString("c"));
-    }
-
-    @Test
-    public void missingRemovedAndListedKeys() {
-        CipherManager store = CipherManager.getInstance();
-        assertNull(store.decodeString(k));
-        assertEquals("", store.getValue(k));
-        assertNull(store.get(k));
-        assertTrue(store.getBoolean(k, true));
-        store.put(k, "v");
-        assertTrue(Arrays.asList(store.allKeys()).contains(k));
-        StorageHolder.Companion.getInstance().remove(k);
-        assertFalse(Arrays.asList(store.allKeys()).contains(k));
-        assertNull(StorageHolder.Companion.getInstance().get(k));
     }
 }

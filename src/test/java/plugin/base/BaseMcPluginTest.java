@@ -7,12 +7,9 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.Gravity;
-import android.widget.TextView;
 
-import com.galvafen.android.lib.base.AppBaseInfo;
 import com.galvafen.android.lib.base.model.LogData;
 import com.galvafen.primary.teacher.FlutterAppActivity;
-import com.galvafen.primary.teacher.R;
 import com.lanvinia.flutter_xybasemc_plugin.authority.PermissionsActivity;
 
 import org.json.JSONObject;
@@ -28,10 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import app.core.speech.oral.evaluation.log.core.LogUtil;
+import app.init.AppInitializer;
 import io.flutter.embedding.engine.dart.DartExecutor;
-import oral.evaluation.OralSdk;
 import oral.storage.StorageHolder;
 import testing.Dart;
+import testing.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseMcPluginTest {
@@ -72,10 +70,7 @@ public class BaseMcPluginTest {
     @Test
     public void platformVersionAndAppInfo() throws Exception {
         assertEquals("asdasdasdasd", value("getPlatformVersion", null));
-        AppBaseInfo info = new AppBaseInfo();
-        info.setPlatform("android");
-        info.setAppVersion("1.0.0");
-        OralSdk.Companion.getInstance().setAppBaseInfo(info);
+        AppInitializer.Companion.getInstance().init(app);
         JSONObject data = nativeData("getAppInfoData", null).getJSONObject("data");
         assertEquals("android", data.getString("platform"));
         assertEquals("1.0.0", data.getString("appVersion"));
@@ -95,7 +90,7 @@ public class BaseMcPluginTest {
         assertEquals(Gravity.TOP, ShadowToast.getLatestToast().getGravity());
         nativeData("toast", "{\"content\":\"done\",\"gravity\":\"center\"}");
         assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
-        assertEquals("done", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("done", Device.toastText());
     }
 
     @Test

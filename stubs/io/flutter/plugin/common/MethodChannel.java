@@ -8,10 +8,10 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 public class MethodChannel {
     private final DartExecutor messenger;
     private final String name;
-    private final MethodCodec codec;
+    private final JSONMethodCodec codec;
     private MethodCallHandler handler;
 
-    public MethodChannel(DartExecutor messenger, String name, MethodCodec codec) {
+    public MethodChannel(DartExecutor messenger, String name, JSONMethodCodec codec) {
         this.messenger = messenger;
         this.name = name;
         this.codec = codec;

@@ -458,7 +458,7 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
                 if (result != null) {
                         if (success) {
                                 if (data != null) {
-                                        result.success(Gson().toJson(NativeData<Any>(data)))
+                                        result.success(Gson().toJson(NativeData(data)))
                                 } else {
                                         result.success(Gson().toJson(NativeData<Any>(true)))
                                 }

@@ -30,10 +30,10 @@ import app.stub.backend.BackendServer;
 import oral.evaluation.EvaluateConfig;
 import oral.evaluation.EvaluateResult;
 import oral.evaluation.EvaluateType;
-import oral.evaluation.RecordingListener;
 import oral.evaluation.ScoreSummary;
 import oral.storage.crypto.CipherManager;
 import testing.Dart;
+import testing.RecordingListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class SingSoundEvaluateEngineTest {

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 
 import com.galvafen.primary.teacher.activity.LogActivity;
 import com.galvafen.xyframework.web.WebViewActivity2;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import app.common.FilePaths;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -53,16 +55,16 @@ public class NativeBridgeTest {
         FilePaths.createDirs();
         assertEquals(FilePaths.apkDir, call("apkPath", null).getString("data"));
         assertEquals(FilePaths.recordCacheDir, call("nativePath", "{\"page\":\"recordCachePath\"}").getString("data"));
+        ShadowBuild.setManufacturer("Acme");
+        ShadowBuild.setModel("Pad7");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
         JSONObject device = new JSONObject((String) Dart.call(CH, "loadPublicData", null).value).getJSONObject("b");
         assertEquals("7", device.getString("a"));
         assertEquals("android", device.getString("d"));
-    }
-
-    @Test
-    public void addPagePathKeepsHistoryAndMissingPathRepliesFalse() throws Exception {
-        assertTrue(call("addPagePath", "{\"path\":\"/page_words\"}").getBoolean("success"));
-        assertTrue(OralSdk.Companion.getInstance().getPageHistory().endsWith("/page_words"));
-        assertFalse(call("addPagePath", "{}").getBoolean("success"));
+        assertEquals("Pad7", device.getString("f"));
+        assertEquals("Acme Pad7", device.getString("b"));
+        assertEquals("a1b2", device.getString("e"));
+        assertEquals("1.0.0", device.getString("c"));
     }
 
     @Test

@@ -28,6 +28,7 @@ import app.captcha.LogDetailDialog;
 import app.core.speech.oral.evaluation.log.core.LogUtil;
 import app.main.sdk.oral.evaluation.report.event.upload.ReportManager;
 import testing.Dart;
+import testing.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogFragmentTest {
@@ -147,7 +148,7 @@ public class LogFragmentTest {
 
         row(fragment.logRecycler, at).performLongClick();
         assertEquals(id, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("复制成功", text(ShadowToast.getLatestToast().getView(), R.id.tv_content));
+        assertEquals("复制成功", Device.toastText());
 
         row(fragment.logRecycler, at).performClick();
         ShadowLooper.idleMainLooper();

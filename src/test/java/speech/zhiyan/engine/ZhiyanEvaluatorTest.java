@@ -18,8 +18,8 @@ import java.util.List;
 import oral.evaluation.EvaluateConfig;
 import oral.evaluation.EvaluateResult;
 import oral.evaluation.EvaluateType;
-import oral.evaluation.RecordingListener;
 import testing.Dart;
+import testing.RecordingListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZhiyanEvaluatorTest {

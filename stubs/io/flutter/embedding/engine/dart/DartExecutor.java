@@ -19,14 +19,9 @@ import io.flutter.plugin.common.MethodChannel;
 public class DartExecutor {
     public final List<Message> pushed = new ArrayList<>();
     private final Map<String, MethodChannel> channels = new HashMap<>();
-    private DartEntrypoint entrypoint;
 
     public void executeDartEntrypoint(DartEntrypoint entrypoint) {
-        this.entrypoint = entrypoint;
-    }
-
-    public boolean isExecutingDart() {
-        return entrypoint != null;
+        // no Dart to run: calls come through send()
     }
 
     public void setChannel(String name, MethodChannel channel) {
@@ -57,16 +52,8 @@ public class DartExecutor {
     }
 
     public static class DartEntrypoint {
-        public final String pathToBundle;
-        public final String dartEntrypointFunctionName;
-
-        public DartEntrypoint(String pathToBundle, String dartEntrypointFunctionName) {
-            this.pathToBundle = pathToBundle;
-            this.dartEntrypointFunctionName = dartEntrypointFunctionName;
-        }
-
         public static DartEntrypoint createDefault() {
-            return new DartEntrypoint("flutter_assets", "main");
+            return new DartEntrypoint();
         }
     }
 

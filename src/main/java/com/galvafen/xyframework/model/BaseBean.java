@@ -11,15 +11,7 @@ public class BaseBean {
         return state;
     }
 
-    public void setState(String state) {
-        this.state = state;
-    }
-
     public String getNote() {
         return note;
-    }
-
-    public void setNote(String note) {
-        this.note = note;
     }
 }

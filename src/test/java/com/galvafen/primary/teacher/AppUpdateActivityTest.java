@@ -6,36 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.*;
 import android.content.*;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.liulishuo.filedownloader.*;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.liulishuo.filedownloader.services.FileDownloadService;
-import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-import java.lang.reflect.Field;
 import java.nio.file.*;
 import java.security.Permission;
-import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.common.FilePaths;
 import okhttp3.mockwebserver.*;
 import okio.Buffer;
-import testing.Dart;
+import testing.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateActivityTest {
@@ -46,11 +36,8 @@ public class AppUpdateActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        if (FileDownloadHelper.getAppContext() != null) FileDownloader.getImpl().unBindService(); // a past test's binding
         FilePaths.createDirs();
-        Field roots = FileProvider.class.getDeclaredField("sCache"); // the dirs of a past test
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        Device.forgetFileProviderRoots();
         ShadowStatFs.registerStats(FilePaths.CACHE_DIR, 1024, 1024, 1024);
         new Random(1).nextBytes(apk);
         server.setDispatcher(new Dispatcher() {
@@ -64,10 +51,7 @@ public class AppUpdateActivityTest {
             }
         });
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
-        FileDownloadService service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate()); // one JVM: the service's events go straight to the app side
+        Device.serveDownloadsInProcess();
     }
 
     @After
@@ -86,18 +70,6 @@ public class AppUpdateActivityTest {
         return a.updateDialog.requireView().findViewById(id);
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content)).getText().toString();
-    }
-
-    /** Runs the main looper, its clock going on too (the downloader's messages come delayed), until done holds. */
-    private static void until(BooleanSupplier done) {
-        Dart.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return done.getAsBoolean();
-        });
-    }
-
     @Test
     public void updateFailsThenIsRetriedDownloadedWithProgressAndInstalled() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -106,21 +78,21 @@ public class AppUpdateActivityTest {
         assertEquals("2.0.0", ((TextView) dialogView(a, R.id.tv_title)).getText().toString());
         assertEquals(2, ((RecyclerView) dialogView(a, R.id.rv_update_content)).getAdapter().getItemCount());
         dialogView(a, R.id.tv_retry_update).performClick();
-        until(() -> a.updateDialog == null);
-        assertTrue(toast().startsWith(a.getString(R.string.download_failed) + ":"));
+        Device.waitWithClock(() -> a.updateDialog == null);
+        assertTrue(Device.toastText().startsWith(a.getString(R.string.download_failed) + ":"));
 
         serverDown = false;
         AppUpdateActivity b = start(false);
         dialogView(b, R.id.tv_retry_update).performClick();
         boolean[] midway = {false};
-        until(() -> {
+        Device.waitWithClock(() -> {
             if (b.updateDialog != null) midway[0] |= ((TextView) dialogView(b, R.id.tv_update_percent)).getText().toString()
                     .matches("正在下载新版本 : ([1-9]|[1-9][0-9])%");
             return shadowOf(b).getLastRequestedPermission() != null;
         });
         assertTrue(midway[0]);
         assertArrayEquals(apk, Files.readAllBytes(Paths.get(FilePaths.CACHE_DIR, "app.apk")));
-        assertEquals(b.getString(R.string.install_apk_first), toast());
+        assertEquals(b.getString(R.string.install_apk_first), Device.toastText());
 
         ShadowActivity.PermissionsRequest asked = shadowOf(b).getLastRequestedPermission();
         assertEquals(690, asked.requestCode);
@@ -163,7 +135,7 @@ public class AppUpdateActivityTest {
         } finally {
             System.setSecurityManager(before);
         }
-        assertEquals(forced.getString(R.string.store_permission), toast());
+        assertEquals(forced.getString(R.string.store_permission), Device.toastText());
         assertFalse(forced.isFinishing());
     }
 }

@@ -21,15 +21,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-import androidx.core.content.FileProvider;
-
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.List;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import testing.Dart;
+import testing.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlutterAppActivityTest {
@@ -80,9 +77,7 @@ public class FlutterAppActivityTest {
 
     @Test
     public void installApkAsksForUnknownSourcesThenInstalls() throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache"); // the dirs of a past test
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        Device.forgetFileProviderRoots();
         File apk = new File(activity.getCacheDir(), "update.apk");
         assertTrue(apk.createNewFile());
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false);

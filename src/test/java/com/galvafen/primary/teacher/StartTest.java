@@ -1,6 +1,7 @@
 package com.galvafen.primary.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -12,9 +13,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.galvafen.xyframework.web.WebViewActivity2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,13 +34,14 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
+import app.config.AppConfig;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import oral.storage.crypto.CipherManager;
 import testing.Dart;
 
-/** The app's start as a device runs it, and (calls) the README's example: Dart's calls from a file. */
+/** The app's start as a device runs it, its agreement, and (calls) the README's example: Dart's calls from a file. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -73,6 +80,23 @@ public class StartTest {
         Activity splash = launch().get();
         assertNull(((FragmentActivity) splash).getSupportFragmentManager().findFragmentByTag(SplashActivity.class.getName()));
         openFlutter(splash);
+    }
+
+    @Test
+    public void agreementLinksOpenServerConfigPagesElseStoredOnes() throws Exception {
+        CipherManager.getInstance().remove("basicInfo");
+        Activity splash = launch().get();
+        assertEquals(AppConfig.getInstance().getConfig().getUserPrivacyLink(), clickLink(splash, 0, "《隐私政策》").getStringExtra("web.url"));
+        assertEquals(AppConfig.getInstance().getConfig().getUserAgreementLink(), clickLink(splash, 1, "《用户协议》").getStringExtra("web.url"));
+
+        CipherManager.getInstance().put("basicInfo",
+                "{\"otherInfo\":{\"userAgreementLink\":\"http://127.0.0.1/agree.html\",\"userPrivacyLink\":\"http://127.0.0.1/privacy.html\"}}");
+        Intent privacy = clickLink(splash, 0, "《隐私政策》");
+        assertEquals("http://127.0.0.1/agree.html", clickLink(splash, 1, "《用户协议》").getStringExtra("web.url"));
+        WebViewActivity2 page = Robolectric.buildActivity(WebViewActivity2.class, privacy).setup().get();
+        assertEquals("http://127.0.0.1/privacy.html", shadowOf((android.webkit.WebView) page.webViewRef.get().getView()).getLastLoadedUrl());
+        assertFalse(splash.isFinishing());
+        assertNull(CipherManager.getInstance().get("agree_privacy"));
     }
 
     /** Lines "channel method json" from -Dstart.input (default example/calls.txt); prints replies and pushes. */
@@ -120,6 +144,18 @@ public class StartTest {
         assertNotNull(dialog);
         assertTrue(dialog.getDialog().isShowing());
         return dialog;
+    }
+
+    /** Clicks link i of the agreement text and returns the page it opens. */
+    private static Intent clickLink(Activity splash, int i, String text) {
+        TextView tv = agreement(splash).requireView().findViewById(R.id.tv_secondContent);
+        Spanned s = (Spanned) tv.getText();
+        ClickableSpan span = s.getSpans(0, s.length(), ClickableSpan.class)[i];
+        assertEquals(text, s.subSequence(s.getSpanStart(span), s.getSpanEnd(span)).toString());
+        span.onClick(tv);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(WebViewActivity2.class.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     private static void click(DialogFragment dialog, int id) {

@@ -11,8 +11,7 @@ class OralEvaluateEngineManager private constructor() {
 
     private val engines = LinkedHashMap<String, BaseOralEvaluator>()
     private var currentName: String? = null
-    var application: Application? = null
-        private set
+    private var application: Application? = null
 
     companion object {
         private val instance = OralEvaluateEngineManager()

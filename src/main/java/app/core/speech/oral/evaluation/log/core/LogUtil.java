@@ -74,10 +74,6 @@ public final class LogUtil {
         write(Log.INFO, tag, msg, null);
     }
 
-    public static void warn(String tag, String msg) {
-        write(Log.WARN, tag, msg, null);
-    }
-
     public static void error(String tag, String msg) {
         write(Log.ERROR, tag, msg, null);
     }

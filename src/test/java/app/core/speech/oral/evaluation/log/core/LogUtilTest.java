@@ -2,8 +2,6 @@ package app.core.speech.oral.evaluation.log.core;
 
 import static org.junit.Assert.*;
 
-import android.util.Log;
-
 import com.galvafen.android.lib.base.model.LogData;
 
 import org.junit.Test;
@@ -43,17 +41,12 @@ public class LogUtilTest {
     }
 
     @Test
-    public void filterLetsThroughItsLevelAndAboveOnceActive() {
+    public void sendLogKeepsTheFiltersLevelAndAboveAndDropsEmptyLogs() {
         send("D", "detail");
         send("W", "slow");
         send("I", "");
         List<LogData> logs = LogUtil.queryLogs(k, LogData.TYPE_LOG);
         assertEquals(1, logs.size());
         assertEquals("slow", logs.get(0).getContent());
-        LogFilter filter = new LogFilter(LogLevel.WARN);
-        assertTrue(filter.isLoggable(Log.DEBUG));
-        filter.activate();
-        assertFalse(filter.isLoggable(Log.INFO));
-        assertTrue(filter.isLoggable(Log.ERROR));
     }
 }

@@ -101,11 +101,12 @@ public class ReportManagerTest {
     }
 
     @Test
-    public void pageHistoryKeepsTheLatestPagesInOrder() throws Exception {
+    public void pageHistoryKeepsTheLatestPagesInOrderAndAMissingPathFails() throws Exception {
         sdk.setPageHistoryLimit(2);
         for (String page : new String[]{"home", "list", "detail"}) {
             assertTrue(ok("addPagePath", "{'path':'" + page + "'}"));
         }
+        assertFalse(ok("addPagePath", "{}"));
         assertEquals("list/detail", sdk.getPageHistory());
     }
 

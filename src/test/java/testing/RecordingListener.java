@@ -1,4 +1,4 @@
-package oral.evaluation;
+package testing;
 
 import org.json.JSONObject;
 import org.junit.rules.TemporaryFolder;
@@ -8,6 +8,10 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import oral.evaluation.EvaluateListener;
+import oral.evaluation.EvaluateResult;
+import oral.evaluation.EvaluateType;
 
 /** For the engine tests: records an evaluator's events by name, and the last result. */
 public class RecordingListener implements EvaluateListener {
