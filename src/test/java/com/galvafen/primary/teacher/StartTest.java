@@ -35,11 +35,12 @@ import java.nio.file.Paths;
 import java.util.List;
 
 import app.config.AppConfig;
+import app.stub.oss.OssServer;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import oral.storage.crypto.CipherManager;
-import testing.Dart;
+import testing.Device;
 
 /** The app's start as a device runs it, its agreement, and (calls) the README's example: Dart's calls from a file. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,21 +106,28 @@ public class StartTest {
         Activity splash = launch().get();
         click(agreement(splash), R.id.tv_agree);
         openFlutter(splash);
+        Device.serveDownloadsInProcess();
+        OssServer oss = new OssServer(Integer.getInteger("start.oss.port", 18321)).start();
+        System.out.println("oss endpoint " + oss.getEndpoint() + " ossRefreshUrl " + oss.getRefreshUrl());
         DartExecutor dart = engine().getDartExecutor();
         int shown = print(dart.pushed, 0);
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("start.input", "example/calls.txt")))) {
-            if (line.isBlank() || line.startsWith("#")) continue;
-            String[] p = line.trim().split("\\s+", 3);
-            String args = p.length < 3 || p[2].equals("null") ? null : p[2];
-            System.out.println("> " + p[0] + " " + p[1] + " " + args);
-            DartExecutor.Reply reply = dart.send(p[0], p[1], args);
-            try {
-                Dart.waitFor(() -> reply.status != null);
-            } catch (AssertionError e) {
-                System.out.println("< (no reply)");
+        try {
+            for (String line : Files.readAllLines(Paths.get(System.getProperty("start.input", "example/calls.txt")))) {
+                if (line.isBlank() || line.startsWith("#")) continue;
+                String[] p = line.trim().split("\\s+", 3);
+                String args = p.length < 3 || p[2].equals("null") ? null : p[2];
+                System.out.println("> " + p[0] + " " + p[1] + " " + args);
+                DartExecutor.Reply reply = dart.send(p[0], p[1], args);
+                try {
+                    Device.waitWithClock(() -> reply.status != null);
+                } catch (AssertionError e) {
+                    System.out.println("< (no reply)");
+                }
+                if (reply.status != null) System.out.println("< " + reply);
+                shown = print(dart.pushed, shown);
             }
-            if (reply.status != null) System.out.println("< " + reply);
-            shown = print(dart.pushed, shown);
+        } finally {
+            oss.stop();
         }
     }
 
