@@ -63,6 +63,7 @@ class AnswerPaperPlugin : BasePlugin(),FlutterPlugin, MethodCallHandler {
           replyResult(result, true, data)
         } catch (e: Exception) {
           e.printStackTrace()
+          replyResult(result, false, e.message)
         }
       }
       "setDataByInfoURL" -> {//保存 答案
@@ -72,7 +73,7 @@ class AnswerPaperPlugin : BasePlugin(),FlutterPlugin, MethodCallHandler {
           val userId = arguments?.getString("userId")
           val data: Any? = arguments?.get("data")
           // Only a data value equal to the string "null" deletes the stored answer. Any other
-          // value, including absent data, is saved as text.
+          // value is saved as text; absent data gets a failure reply.
           if ("null" == data) {
             AnswerDao.delete(answerId, userId)
           } else {
@@ -88,6 +89,7 @@ class AnswerPaperPlugin : BasePlugin(),FlutterPlugin, MethodCallHandler {
           replyBoolean(result, true)
         } catch (e: Exception) {
           e.printStackTrace()
+          replyResult(result, false, e.message)
         }
       }
       "AnswerData" -> {
@@ -132,6 +134,7 @@ class AnswerPaperPlugin : BasePlugin(),FlutterPlugin, MethodCallHandler {
           }
         } catch (e: Exception) {
           e.printStackTrace()
+          replyResult(result, false, e.message)
         }
       }
       else -> return false

@@ -74,7 +74,7 @@ class BaseMcPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
       }
       "Cache" -> {
         try {
-          val arguments = call.arguments<JSONObject>() ?: return
+          val arguments = call.arguments<JSONObject>() ?: throw JSONException("no arguments")
           val cache = arguments.getString("cache")
           val key = arguments.getString("key")
           // "get" reads the key. Otherwise a present "value" stores it, and no "value" removes the
@@ -96,6 +96,7 @@ class BaseMcPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
           return
         } catch (e: JSONException) {
           e.printStackTrace()
+          result.error("Cache", e.message, null)
           return
         }
       }

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import plugin.answer.store.AnswerDao;
+import io.flutter.embedding.engine.dart.DartExecutor;
 import testing.Dart;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +25,12 @@ public class AnswerPaperPluginTest {
 
     private static JSONObject call(String method, String args) throws Exception {
         return new JSONObject((String) Dart.call("flutter_xyBaseMC_plugin", method, args).value);
+    }
+
+    private static void assertFailsAtOnce(String method, String args) throws Exception {
+        DartExecutor.Reply reply = Dart.side().send("flutter_xyBaseMC_plugin", method, args);
+        assertNotNull(method + " " + args, reply.status);
+        assertFalse(new JSONObject((String) reply.value).getBoolean("success"));
     }
 
     private static void assertEmpty(JSONObject reply) throws Exception {
@@ -50,6 +57,14 @@ public class AnswerPaperPluginTest {
         assertEmpty(call("AnswerData", "{\"type\":\"select\"," + key + "}"));
         JSONObject unknown = call("AnswerData", "{\"type\":\"merge\"," + key + "}");
         assertEquals("获取答案失败", unknown.getJSONObject("error").getString("message"));
+    }
+
+    @Test
+    public void callsMissingAKeyGetAFailure() throws Exception {
+        assertFailsAtOnce("getDataByInfoURL", "{\"infoUrl\":\"paper/1\"}");
+        assertFailsAtOnce("setDataByInfoURL", "{\"infoUrl\":\"paper/1\",\"userId\":\"u1\"}");
+        assertFailsAtOnce("AnswerData", "{\"type\":\"save\",\"answerId\":\"paper/1\",\"data\":\"A\"}");
+        assertNull(AnswerDao.query("paper/1", "u1"));
     }
 
     @Test

@@ -76,6 +76,7 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
          * calls.
          */
         private val pendingResults: MutableMap<String, MethodChannel.Result> = LinkedHashMap()
+        private var callCount = 0
         /**
          * Set in onAttachedToEngine. It is separate from the companion's mContext, which is only
          * set through init or setContext.
@@ -85,14 +86,14 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
                 call: MethodCall,
                 result: MethodChannel.Result
         ): Boolean {
-                // Pending results are keyed by method name only, so a second call to the same
-                // method before the first is answered replaces the stored Result. The reply then
-                // goes to the latest caller, and the earlier one never gets a reply.
-                pendingResults[call.method] = result
+                // Each call's Result is kept under its own key, so a second call to the same method
+                // before the first is answered gets its own reply and the first keeps its own.
+                val key = call.method + "#" + callCount++
+                pendingResults[key] = result
                 when (call.method) {
                         "Init" -> {
-                                // Only a null argument is handled; no branch sends a reply for a
-                                // non-null argument.
+                                // Only a null argument is handled; a non-null argument gets a
+                                // failure reply.
                                 val para: JSONObject? = call.arguments<JSONObject>()
                                 if (para == null) {
                                         if (OssManager.getInstance().hasConfigProvider()) {
@@ -105,7 +106,7 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
                                                 // 已初始化则直接返回配置
                                                 if (OssManager.getInstance().isInited) {
                                                         replyResult(
-                                                                call.method,
+                                                                key,
                                                                 true,
                                                                 config
                                                         )
@@ -128,7 +129,7 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
                                                                 object : OssManager.InitCallback {
                                                                         override fun onError(msg: String) {
                                                                                 replyResult(
-                                                                                        call.method,
+                                                                                        key,
                                                                                         false,
                                                                                         "文件服务器初始化失败"
                                                                                 )
@@ -136,7 +137,7 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
 
                                                                         override fun onSuccess() {
                                                                                 replyResult(
-                                                                                        call.method,
+                                                                                        key,
                                                                                         true,
                                                                                         config
                                                                                 )
@@ -147,19 +148,21 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
                                                 // Without a registered provider, Init reports
                                                 // failure rather than waiting for one.
                                                 replyResult(
-                                                        call.method,
+                                                        key,
                                                         false,
                                                         "获取配置信息失败"
                                                 )
                                         }
+                                } else {
+                                        replyResult(key, false, "文件服务器初始化失败")
                                 }
                         }
 
                         "isInited" -> if (OssManager.getInstance().isInited) replySuccess(
-                                call.method,
+                                key,
                                 true
                         ) else replyResult(
-                                call.method,
+                                key,
                                 false,
                                 "文件服务器初始化失败"
                         )
@@ -184,21 +187,18 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
                                                 if (!arguments.isNull("fileName")) arguments.getString("fileName") else ""
                                         //没有指定名字，则自动根据路径获取文件名字
                                         var fileName = realObjectKey
-                                        // The automatic name keeps everything from the first "/"
-                                        // onward, slash included. For "data/user/a.jpg" this gives
-                                        // "/user/a.jpg", and for "/sdcard/a.jpg" the whole path. A
-                                        // path with no "/" leaves the name empty.
+                                        // The automatic name is what follows the last "/". For
+                                        // "/sdcard/a.jpg" this gives "a.jpg". A path with no "/"
+                                        // leaves the name empty.
                                         if (fileName == "") {
-                                                val sep = filePath.indexOf("/")
+                                                val sep = filePath.lastIndexOf("/")
                                                 if (sep  != -1) {
-                                                        fileName = filePath.substring(sep, filePath.length)
+                                                        fileName = filePath.substring(sep + 1, filePath.length)
                                                 }
                                         }
                                         // The bucket path is joined with no separator added.
                                         // "avatar/" plus "a.png" gives "avatar/a.png", but
-                                        // "avatar" plus "a.png" gives "avatara.png". With the
-                                        // automatic name, "img" plus "/sdcard/a.jpg" gives
-                                        // "img/sdcard/a.jpg".
+                                        // "avatar" plus "a.png" gives "avatara.png".
                                         val filenamePath =
                                                 if (!TextUtils.isEmpty(bucketPathBean.path)) bucketPathBean.path + fileName else fileName
                                         OssManager.getInstance()
@@ -213,12 +213,12 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
                                                                 // Flutter only sees these fixed messages: onFailure
                                                                 // and onError map to different strings.
                                                                 override fun onSuccess(url: String?) {
-                                                                        replyResult(call.method, true, url)
+                                                                        replyResult(key, true, url)
                                                                 }
 
                                                                 override fun onFailure() {
                                                                         replyResult(
-                                                                                call.method,
+                                                                                key,
                                                                                 false,
                                                                                 "文件管理器初始化失败"
                                                                         )
@@ -226,7 +226,7 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
 
                                                                 override fun onError(msg: String?) {
                                                                         replyResult(
-                                                                                call.method,
+                                                                                key,
                                                                                 false,
                                                                                 "上传失败"
                                                                         )
@@ -265,12 +265,12 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
                                                         fileSuffix,
                                                         object : OssManager.UploadCallback {
                                                                 override fun onSuccess(url: String?) {
-                                                                        replyResult(call.method, true, url)
+                                                                        replyResult(key, true, url)
                                                                 }
 
                                                                 override fun onFailure() {
                                                                         replyResult(
-                                                                                call.method,
+                                                                                key,
                                                                                 false,
                                                                                 "文件管理器初始化失败"
                                                                         )
@@ -278,7 +278,7 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
 
                                                                 override fun onError(msg: String?) {
                                                                         replyResult(
-                                                                                call.method,
+                                                                                key,
                                                                                 false,
                                                                                 "上传失败"
                                                                         )
@@ -286,7 +286,7 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
                                                         })
                                         } else {
                                                 replyResult(
-                                                        call.method,
+                                                        key,
                                                         false,
                                                         "上次内容不能为空"
                                                 )
@@ -298,9 +298,7 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
                                 val arguments = call.arguments<JSONObject>()
                                 if (arguments != null) {
                                         // Any exception while reading arguments or parsing the
-                                        // buckets is caught and only printed. Execution leaves the
-                                        // branch without calling replyResult, so that call gets no
-                                        // answer.
+                                        // buckets is caught, printed and answered with a failure.
                                         try {
                                                 val sourceBucketPathJson =
                                                         arguments.getJSONObject("sourceBucket")
@@ -333,12 +331,12 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
                                                         mTargetObjectKey,
                                                         object : OssManager.UploadCallback {
                                                                 override fun onSuccess(url: String?) {
-                                                                        replyResult(call.method, true, url)
+                                                                        replyResult(key, true, url)
                                                                 }
 
                                                                 override fun onFailure() {
                                                                         replyResult(
-                                                                                call.method,
+                                                                                key,
                                                                                 false,
                                                                                 "文件管理器初始化失败"
                                                                         )
@@ -346,7 +344,7 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
 
                                                                 override fun onError(msg: String?) {
                                                                         replyResult(
-                                                                                call.method,
+                                                                                key,
                                                                                 false,
                                                                                 "上传失败，请重试"
                                                                         )
@@ -354,6 +352,7 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
                                                         })
                                         } catch (e: Exception) {
                                                 e.printStackTrace()
+                                                replyResult(key, false, "上传失败，请重试")
                                         }
                                 }
                         }
@@ -361,7 +360,7 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
                         "cleanAuthConfiguration" -> {
                                 //清除储存的sts信息
                                 OssManager.getInstance().clearConfig()
-                                replySuccess(call.method, true)
+                                replySuccess(key, true)
                         }
 
                         "loadDataText" -> {
@@ -382,12 +381,12 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
                                                 bucketPathBean.url,
                                                 object : OssManager.DownloadCallback {
                                                         override fun onSuccess(content: String?) {
-                                                                replyResult(call.method, true, content)
+                                                                replyResult(key, true, content)
                                                         }
 
                                                         override fun onFailure() {
                                                                 replyResult(
-                                                                        call.method,
+                                                                        key,
                                                                         false,
                                                                         "文件管理器初始化失败"
                                                                 )
@@ -395,7 +394,7 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
 
                                                         override fun onError(note: String) {
                                                                 replyResult(
-                                                                        call.method,
+                                                                        key,
                                                                         false,
                                                                         "下载失败"
                                                                 )
@@ -412,12 +411,12 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
                                                 bucketPathBean.bucketName,
                                                 object : OssManager.DownloadCallback {
                                                         override fun onSuccess(content: String?) {
-                                                                replyResult(call.method, true, content)
+                                                                replyResult(key, true, content)
                                                         }
 
                                                         override fun onFailure() {
                                                                 replyResult(
-                                                                        call.method,
+                                                                        key,
                                                                         false,
                                                                         "文件管理器初始化失败"
                                                                 )
@@ -425,7 +424,7 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
 
                                                         override fun onError(note: String) {
                                                                 replyResult(
-                                                                        call.method,
+                                                                        key,
                                                                         false,
                                                                         "下载失败"
                                                                 )
@@ -434,7 +433,10 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
                                 }
                         }
 
-                        else -> return false
+                        else -> {
+                                pendingResults.remove(key)
+                                return false
+                        }
                 }
                 return true
         }

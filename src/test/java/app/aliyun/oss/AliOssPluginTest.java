@@ -108,16 +108,19 @@ public class AliOssPluginTest {
         JSONObject r = call("uploadFile", "{\"bucket\":" + bucket("main-bkt", "head/") + ",\"filePath\":" + path + ",\"fileName\":\"u1.jpg\"}");
         assertEquals("http://cdn.test/head/u1.jpg", r.getString("data"));
         assertEquals("img", stored("main-bkt", "head/u1.jpg"));
-        r = call("uploadFile", "{\"bucket\":" + bucket("main-bkt", "img") + ",\"filePath\":" + path + "}");
-        assertTrue(r.toString(), r.getBoolean("success"));
-        assertEquals("img", stored("main-bkt", "img" + file.getAbsolutePath()));
+        r = call("uploadFile", "{\"bucket\":" + bucket("main-bkt", "img/") + ",\"filePath\":" + path + "}");
+        assertEquals("http://cdn.test/img/a.jpg", r.getString("data"));
+        assertEquals("img", stored("main-bkt", "img/a.jpg"));
     }
 
     @Test
-    public void uploadDataJoinsBucketPath() throws Exception {
+    public void uploadDataJoinsBucketPathAndAnswersEachCaller() throws Exception {
         init();
-        JSONObject r = uploadData(bucket("info-bkt", "ans/"), "1.json", "{}");
-        assertEquals("http://cdn.test/ans/1.json", r.getString("data"));
+        DartExecutor.Reply first = Dart.side().send(CH, "uploadData", "{\"bucket\":" + bucket("info-bkt", "ans/") + ",\"fileName\":\"1.json\",\"data\":\"{}\"}");
+        JSONObject r = uploadData(bucket("info-bkt", "ans/"), "2.json", "[]");
+        assertEquals("http://cdn.test/ans/2.json", r.getString("data"));
+        Dart.waitFor(() -> first.status != null);
+        assertEquals("http://cdn.test/ans/1.json", new JSONObject((String) first.value).getString("data"));
         assertEquals("{}", stored("info-bkt", "ans/1.json"));
     }
 
