@@ -73,6 +73,9 @@ public class LogDetailDialog extends LifecycleDialogFragment {
     }
 
     private void copyLogToClipboard(View v) {
+        if (logData == null) {
+            return;
+        }
         String text = logData.toLogString();
         ClipboardManager cm = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData mClipData = ClipData.newPlainText(text, text);
@@ -81,6 +84,9 @@ public class LogDetailDialog extends LifecycleDialogFragment {
     }
 
     private void reportLog(View v) {
+        if (logData == null) {
+            return;
+        }
         WebhookClient.sendFeishuLog(logData.toLogString());
     }
 }

@@ -133,8 +133,12 @@ public class SliderDialog extends LifecycleDialogFragment {
                 Gson gson = new com.google.gson.Gson();
                 SliderVerificationBean result = gson.fromJson(data, SliderVerificationBean.class);
                 if (contentListener != null) {
-                    contentListener.onSlideVerified(result);
-                    dismiss();
+                    // The page calls in on the WebView's bridge thread; the listener and dismiss
+                    // run on the main thread.
+                    webView.post(() -> {
+                        contentListener.onSlideVerified(result);
+                        dismiss();
+                    });
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -87,7 +87,7 @@ public class RichTextParser {
     public static void parseTitles(List<LabelStyle> styles, String content, int offset, int position) {
         if (content.contains("<t>")) {
             int start = content.indexOf("<t>", offset);
-            int end = content.indexOf("</t>", offset);
+            int end = content.indexOf("</t>", start);
             if (start == -1 || end == -1) {
                 return;
             }
@@ -108,7 +108,7 @@ public class RichTextParser {
     public static void parseBlockquotes(List<LabelStyle> labels, String rawText, int offset) {
         if (rawText.contains("<blockquote>")) {
             int start = rawText.indexOf("<blockquote>", offset);
-            int end = rawText.indexOf("</blockquote>", offset);
+            int end = rawText.indexOf("</blockquote>", start);
             if (start == -1 || end == -1) {
                 return;
             }
@@ -126,7 +126,7 @@ public class RichTextParser {
     public static void parseBolds(List<LabelStyle> labels, String rawText, int offset) {
         if (rawText.contains("<b>")) {
             int start = rawText.indexOf("<b>", offset);
-            int end = rawText.indexOf("</b>", offset);
+            int end = rawText.indexOf("</b>", start);
             if (start == -1 || end == -1) {
                 return;
             }
@@ -143,7 +143,7 @@ public class RichTextParser {
     public static void parseCenters(List<LabelStyle> labels, String rawText, int offset) {
         if (rawText.contains("<c>")) {
             int start = rawText.indexOf("<c>", offset);
-            int end = rawText.indexOf("</c>", offset);
+            int end = rawText.indexOf("</c>", start);
             if (start == -1 || end == -1) {
                 return;
             }
@@ -160,7 +160,7 @@ public class RichTextParser {
     public static void parseItalics(List<LabelStyle> labels, String rawText, int offset) {
         if (rawText.contains("<i>")) {
             int start = rawText.indexOf("<i>", offset);
-            int end = rawText.indexOf("</i>", offset);
+            int end = rawText.indexOf("</i>", start);
             if (start == -1 || end == -1) {
                 return;
             }
@@ -177,7 +177,7 @@ public class RichTextParser {
     public static void parseLefts(List<LabelStyle> labels, String rawText, int offset) {
         if (rawText.contains("<l>")) {
             int start = rawText.indexOf("<l>", offset);
-            int end = rawText.indexOf("</l>", offset);
+            int end = rawText.indexOf("</l>", start);
             if (start == -1 || end == -1) {
                 return;
             }
@@ -194,7 +194,7 @@ public class RichTextParser {
     public static void parseRights(List<LabelStyle> labels, String rawText, int offset) {
         if (rawText.contains("<r>")) {
             int start = rawText.indexOf("<r>", offset);
-            int end = rawText.indexOf("</r>", offset);
+            int end = rawText.indexOf("</r>", start);
             if (start == -1 || end == -1) {
                 return;
             }
@@ -211,7 +211,7 @@ public class RichTextParser {
     public static void parseUnderlines2(List<LabelStyle> labels, String rawText, int offset) {
         if (rawText.contains("<u2>")) {
             int start = rawText.indexOf("<u2>", offset);
-            int end = rawText.indexOf("</u2>", offset);
+            int end = rawText.indexOf("</u2>", start);
             if (start == -1 || end == -1) {
                 return;
             }
@@ -233,7 +233,7 @@ public class RichTextParser {
         }
         if (rawText.contains("<u>")) {
             int start = rawText.indexOf("<u>", offset);
-            int end = rawText.indexOf("</u>", offset);
+            int end = rawText.indexOf("</u>", start);
             if (start == -1 || end == -1) {
                 return;
             }

@@ -29,7 +29,9 @@ public class SliderDialogTest {
         assertTrue(dialog.getDialog().isShowing());
         assertEquals(AppConfig.getInstance().getConfig().getCaptchaUrl() + "?release=" + DeviceInfo.getRelease() + "&apps=7&device=android&machine="
                 + DeviceInfo.getMachine() + "&udid=" + DeviceInfo.getUdid(), shadowOf(dialog.webView).getLastLoadedUrl());
-        ((SliderDialog.SlideJsBridge) shadowOf(dialog.webView).getJavascriptInterface("sliderInterface")).getSlideData(slideData);
+        Thread bridge = new Thread(() -> ((SliderDialog.SlideJsBridge) shadowOf(dialog.webView).getJavascriptInterface("sliderInterface")).getSlideData(slideData));
+        bridge.start();
+        bridge.join();
         Dart.waitFor(() -> reply.status != null);
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isAdded());

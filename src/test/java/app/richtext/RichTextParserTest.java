@@ -67,6 +67,14 @@ public class RichTextParserTest {
     }
 
     @Test
+    public void closingMarksBeforeTheirOpeningStayText() {
+        SpannableStringBuilder text = RichTextParser.parse("a</t>b<t>c</t></b>d<b>e</b>");
+        assertEquals("a</t>bc</b>de", text.toString());
+        assertEquals("6-7", spans(text, TagSpan.class));
+        assertEquals("12-13b", spans(text, StyleSpan.class));
+    }
+
+    @Test
     public void titlesAreRenumberedToTheirPlaceAfterMarksAreDeleted() {
         List<LabelStyle> titles = new ArrayList<>();
         SpannableStringBuilder text = RichTextParser.parseWithStyles("<b>a</b><t>x</t>b<t><u>yy</u></t>", titles);

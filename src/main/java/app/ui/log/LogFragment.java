@@ -33,7 +33,7 @@ import app.ui.widget.SpaceItemDecoration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -95,7 +95,7 @@ public class LogFragment extends TemplateFragment {
                 ClipData mClipData = ClipData.newPlainText(content, content);
                 cm.setPrimaryClip(mClipData);
                 ToastUtils.showToast("复制成功");
-                return false;
+                return true;
             }
         });
 
@@ -142,12 +142,13 @@ public class LogFragment extends TemplateFragment {
     public final void showLogs(List<LogData> logs) {
         // The log list is replaced first so that the positions stored in the hour index match it.
         logAdapter.setNewInstance(logs);
+        logTimeAdapter.setNewInstance(null);
         if (ListUtil.isNotEmpty(logs)) {
             Calendar instance = Calendar.getInstance();
             // Maps each hour of day to the index of its first log, in the order queryLogs
             // returned. Logs at 09:05, 09:40 and 10:02 give {9=0, 10=2}, so tapping 10 scrolls to
             // row 2.
-            Map<Integer, Integer> positionDateMap = new HashMap<>();
+            Map<Integer, Integer> positionDateMap = new LinkedHashMap<>();
             for (int i = 0; i < logs.size(); i++) {
                 LogData logData = logs.get(i);
                 Date date = DateFormatter.parse(logData.getTime());

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 public class ActivityUtils {
     public static boolean isActivityAlive(Activity activity) {
         if (activity == null) {
-            return true;
+            return false;
         }
         boolean destroyed = false;
         // isDestroyed() exists only from API 17, so older devices are judged by isFinishing()
@@ -25,7 +25,7 @@ public class ActivityUtils {
 
     public static boolean isContextAlive(Context context) {
         if (context == null) {
-            return true;
+            return false;
         }
         // Non-activity contexts such as the Application have no lifecycle here and always count as
         // alive.
@@ -37,7 +37,7 @@ public class ActivityUtils {
 
     public static boolean isFragmentAlive(Fragment fragment) {
         if (fragment == null) {
-            return true;
+            return false;
         }
         return isActivityAlive(fragment.getActivity());
     }

@@ -146,7 +146,8 @@ public class LogFragmentTest {
         LogData log = fragment.logAdapter.getData().get(at);
         ClipboardManager clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class);
 
-        row(fragment.logRecycler, at).performLongClick();
+        // consumed, so lifting the finger after it clicks nothing
+        assertTrue(row(fragment.logRecycler, at).performLongClick());
         assertEquals(id, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功", Device.toastText());
 
@@ -156,6 +157,13 @@ public class LogFragmentTest {
         assertTrue(dialog.getDialog().isShowing());
         assertEquals(log.toLogString(), text(dialog.getView(), R.id.tv_log_detail));
         dialog.getView().findViewById(R.id.btn_copy_log).performClick();
+        assertEquals(log.toLogString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        LogDetailDialog recreated = new LogDetailDialog();
+        recreated.show(fragment.getChildFragmentManager(), "recreated");
+        ShadowLooper.idleMainLooper();
+        recreated.getView().findViewById(R.id.btn_copy_log).performClick();
+        recreated.getView().findViewById(R.id.btn_report_log).performClick();
         assertEquals(log.toLogString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

@@ -54,7 +54,7 @@ public class WebViewActivity extends AppBaseActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         progressBar = findViewById(R.id.progress_bar);
         webView.setLayoutParams(webParam);

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
@@ -107,7 +108,7 @@ public class WebViewActivity2 extends AppBaseActivity {
         webView.setWebViewClient(webViewClient);
         WebSettings webSettings = webView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setAllowFileAccess(true);
         webSettings.setJavaScriptEnabled(true);
@@ -201,6 +202,12 @@ public class WebViewActivity2 extends AppBaseActivity {
             webView.addJavascriptInterface(new Object() {
                 @JavascriptInterface
                 public void openCamera(String url) {
+                    // The page calls in on the WebView's bridge thread; dialogs and permission
+                    // requests are made on the main thread.
+                    if (Looper.myLooper() != Looper.getMainLooper()) {
+                        runOnUiThread(() -> openCamera(url));
+                        return;
+                    }
                     if (t.d(WebViewActivity2.this, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA)){
                         AlertDialog.Builder builder = new AlertDialog.Builder(WebViewActivity2.this);
                         builder.setTitle("选择图片来源");
@@ -310,11 +317,13 @@ public class WebViewActivity2 extends AppBaseActivity {
         if (cursor == null) {
             return null;
         }
-        int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String filePath = cursor.getString(columnIndex);
-        cursor.close();
-        return filePath;
+        try {
+            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(columnIndex);
+        } finally {
+            cursor.close();
+        }
     }
 
     public final void startCamera() {

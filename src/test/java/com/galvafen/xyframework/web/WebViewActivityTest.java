@@ -93,6 +93,7 @@ public class WebViewActivityTest {
         WebView wv = view.apply(a);
         browse(wv);
         if (a instanceof WebViewActivity) assertEquals("Page a", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, wv.getSettings().getMixedContentMode());
         assertEquals(View.GONE, a.findViewById(R.id.progress_bar).getVisibility());
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("hello", shadowOf(alert).getMessage().toString());
@@ -143,8 +144,7 @@ public class WebViewActivityTest {
         WebViewActivity2 a = start(WebViewActivity2.class);
         WebView wv = (WebView) a.webViewRef.get().getView();
         Object android = shadowOf(wv).getJavascriptInterface("Android");
-        android.getClass().getMethod("openCamera", String.class).invoke(android, "");
-        shadowOf(Looper.getMainLooper()).idle();
+        openCamera(android);
         ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
         shadowOf(a.getApplication()).grantPermissions(asked.requestedPermissions);
         a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
@@ -165,5 +165,21 @@ public class WebViewActivityTest {
         assertTrue(m.matches());
         byte[] jpeg = Base64.decode(m.group(1), Base64.DEFAULT);
         assertEquals(3, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getHeight());
+        openCamera(android);
+        assertNotSame("granted: the chooser again", chooser, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** Calls the page's openCamera as the WebView does, on its bridge thread. */
+    private static void openCamera(Object android) throws Exception {
+        Thread bridge = new Thread(() -> {
+            try {
+                android.getClass().getMethod("openCamera", String.class).invoke(android, "");
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
