@@ -61,6 +61,7 @@ public class WebhookClient {
             public void onResponse(Call call, Response response) throws IOException {
                 // Reads up to 1024 * 1024 bytes (1 MiB) of the body without consuming it.
                 String result = response.peekBody(1024 * 1024).string();
+                response.close();
                 callback.onResult(result);
             }
         });

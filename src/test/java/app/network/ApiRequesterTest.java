@@ -73,6 +73,15 @@ public class ApiRequesterTest {
     }
 
     @Test
+    public void withNoStoredUserTheCallStillGoesOut() throws Exception {
+        CipherManager.getInstance().remove(CacheManager.KEY_USER);
+        web.enqueue(new MockResponse().setBody("{\"state\":\"11\",\"data\":{\"warrantId\":\"w\",\"expireAt\":1}}"));
+        request(true);
+        assertEquals(List.of("success w", "complete"), calls);
+        assertNull(web.takeRequest().getHeader("authToken"));
+    }
+
+    @Test
     public void state22ShowsItsNoteOnlyWhenAsked() {
         web.enqueue(new MockResponse().setBody("{\"state\":\"22\",\"note\":\"try later\"}"));
         request(true);

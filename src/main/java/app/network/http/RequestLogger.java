@@ -89,7 +89,7 @@ public class RequestLogger {
                     appendParam(values, paramsBuffer, key, value);
                 }
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new IOException(e);
             }
         }
         // The body is always replaced and the method is always POST. Without a form body the JSON
@@ -145,6 +145,10 @@ public class RequestLogger {
         }
         String md5 = Md5Util.md5(requestBuffer.readUtf8());
 
+        // Null when the stored user could not be read; the request then carries no user values.
+        if (commonParams == null) {
+            commonParams = new CommonParams();
+        }
         // Repeats the device fields and adds school and user id as a query-style string.
         String referer = "release=" + DeviceInfo.release() + "&device=Android&udid="
                 + DeviceInfo.udid() + "&osVersion=" + DeviceInfo.osVersion() + "&schoolId="
