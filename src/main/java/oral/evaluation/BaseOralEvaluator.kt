@@ -301,7 +301,7 @@ abstract class BaseOralEvaluator(val context: Context, val config: EvaluateConfi
                     val listener = iterator.next()
 
                     try {
-                        listener.onCancel()
+                        listener.onRecordPause()
                     } catch (e: Exception) {
                         LogUtil.logException("evaluate", e)
                     }

@@ -23,6 +23,6 @@ interface EvaluateListener {
 
     fun onUpload(taskId: String?)
 
-    fun onCancel()
+    fun onRecordPause()
 
 }

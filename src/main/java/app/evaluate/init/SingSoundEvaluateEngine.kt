@@ -80,9 +80,6 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
      */
     @Synchronized
     override fun startEvaluate(task: EvaluateResult) {
-        // The task is stored before the busy and init checks. A rejected call still replaces the
-        // evaluateResult whose segmentScores and type the running evaluation's onResult reads.
-        this.evaluateResult = task
         if (isActive()) {
             logEvaluate("有任务正在执行")
             dispatchError("20002", "有任务正在执行")
@@ -93,6 +90,9 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
             dispatchError("10000", "引擎未初始化")
             return
         }
+        // The task is stored only after the busy and init checks, so a rejected call leaves the
+        // evaluateResult whose segmentScores and type the running evaluation's onResult reads.
+        this.evaluateResult = task
         //校验鉴权参数
         GlobalScope.launch(Dispatchers.IO) {
             // This runs on an IO thread. Auth is refreshed when there is no initParam or its auth
@@ -101,9 +101,9 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
             val isExpired = initParam == null || initParam?.singSoundAuthInfo?.isExpired == true
             if (isExpired) {
                 logEvaluate("鉴权信息过期")
-                // paramProvider is shared by every instance. If none is set, params is null and
-                // the start fails with an init error.
-                val params = paramProvider?.initParams?.await()
+                // paramProvider is shared by every instance. If none is set or the fetch fails,
+                // params is null and the start fails with an init error.
+                val params = try { paramProvider?.initParams?.await() } catch (e: Exception) { null }
                 if (null == params) {
                     mainLooperHandler.post {
                         dispatchError("10000", "引擎初始化失败")
@@ -185,11 +185,11 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
                 engine?.setNewCfg(jsonString)
 
                 // The engine asks for new auth info here. It is applied on the main looper and
-                // initListener is told. A null result from the provider is ignored.
+                // initListener is told. A null result or a failed fetch is ignored.
                 engine?.setWarrantIdNeedUpdateCallback {
                     logEvaluate("收到消息，鉴权信息过期")
                     GlobalScope.launch(Dispatchers.IO) {
-                        val params = paramProvider?.initParams?.await()
+                        val params = try { paramProvider?.initParams?.await() } catch (e: Exception) { null }
                         if (null != params) {
                             initParam = params
                             mainLooperHandler.post {
@@ -203,13 +203,13 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
                     }
                 }
 
-                // When fresh params are needed and the provider returns null, createEngine is
-                // never called. Neither markSucceeded nor fail is reached, and the engine stays
-                // uninitialised with no error reported.
+                // When fresh params are needed and none come (no provider, a null result or a
+                // failed fetch), createEngine is never called and the init fails.
                 if (param == null || param.singSoundAuthInfo.isExpired) {
                     GlobalScope.launch(Dispatchers.IO) {
-                        val params = paramProvider?.initParams?.await()
+                        val params = try { paramProvider?.initParams?.await() } catch (e: Exception) { null }
                         if (null == params) {
+                            fail("10000", "引擎初始化失败")
                             return@launch
                         }
                         initParam = params

@@ -265,7 +265,8 @@ class ZhiyanEvaluator(context: Context, config: EvaluateConfig) :
      */
     override fun stopEvaluate() {
         dispatchRecordStop()
-        engine.x1()
+        // engine is assigned on init's worker thread, so a stop or release may come before it.
+        if (::engine.isInitialized) engine.x1()
     }
 
     /**
@@ -275,7 +276,7 @@ class ZhiyanEvaluator(context: Context, config: EvaluateConfig) :
         // The status is set before teardown so callbacks fired while the engine shuts down are
         // ignored.
         setStatus(5)
-        engine.x()
+        if (::engine.isInitialized) engine.x()
         dispatchCancel()
     }
 

@@ -17,10 +17,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.CompletableDeferredKt;
+import kotlinx.coroutines.Deferred;
+import kotlinx.coroutines.Job;
 
 import app.api.CacheManager;
 import app.common.UserManager;
@@ -30,6 +36,7 @@ import app.stub.backend.BackendServer;
 import oral.evaluation.EvaluateConfig;
 import oral.evaluation.EvaluateResult;
 import oral.evaluation.EvaluateType;
+import oral.evaluation.ResultListener2;
 import oral.evaluation.ScoreSummary;
 import oral.storage.crypto.CipherManager;
 import testing.Dart;
@@ -58,7 +65,7 @@ public class SingSoundEvaluateEngineTest {
             EvaluateResult task = qa ? qa("apples#very much", "I like apples very much") : task(type, "I like apples very much");
             task.setSegmentScores(Collections.singletonMap("en.pqan.score", score(0, 100)));
             run(task);
-            assertEquals(Arrays.asList("onStart", "onFinish", "onRecordStop", "onResult " + task.getAudioPath()), events.subList(0, 4));
+            assertEquals(Arrays.asList("onStart", "onFinish", "onRecordStop", "onResult " + task.getAudioPath(), "onRecordPause"), events);
             assertEquals(type.getScoreKey(), listener.result.getJSONObject("params").getString("coreType"));
             // 1200 ms speak 3 of 5 words: 54; QA: 54 * 0.6 + 0.4 * 100 * avg(hits [1, 0]) = 52.4
             assertEquals(qa ? 52.4 : 54, listener.result.getJSONObject("result").getDouble("overall"), 1e-9);
@@ -97,16 +104,20 @@ public class SingSoundEvaluateEngineTest {
     @Test
     public void aBusyStartIsRejectedStopEndsTheRecordingReleaseCancelsIt() throws Exception {
         init(3600);
-        EvaluateResult live = task(EvaluateType.SENTENCE, "I like apples very much");
+        EvaluateResult live = qa("apples#very much", "I like apples very much");
+        live.setSegmentScores(Collections.singletonMap("en.pqan.score", score(54, 100)));
         live.setValid(false);
+        EvaluateResult busy = qa("apples#very much", "I like apples very much");
+        busy.setSegmentScores(Collections.singletonMap("en.pqan.score", score(0, 100)));
         events.clear();
         engine.startEvaluate(live);
         Dart.waitFor(() -> events.contains("onFinish"));
-        engine.startEvaluate(live);
+        engine.startEvaluate(busy);
         Dart.waitFor(() -> events.contains("onError 20002 有任务正在执行"));
         engine.stopEvaluate();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Dart.waitFor(() -> events.contains("onCancel"));
+        Dart.waitFor(() -> events.contains("onRecordPause"));
+        // scored by the running task's bounds, not by the rejected one's
         assertEquals(54, listener.result.getJSONObject("result").getDouble("overall"), 1e-9);
 
         events.clear();
@@ -140,6 +151,28 @@ public class SingSoundEvaluateEngineTest {
         }
     }
 
+    @Test
+    public void aWarrantThatCannotBeRenewedFailsTheStartOrTheInit() throws Exception {
+        CompletableDeferred<InitSDKParam> offline = CompletableDeferredKt.CompletableDeferred((Job) null);
+        offline.completeExceptionally(new IOException("offline"));
+        init(2);
+        SingSoundEvaluateEngine.Companion.setParamProvider(() -> offline);
+        Thread.sleep(2000);
+        run(task(EvaluateType.WORD, "apple"));
+        assertEquals(Collections.singletonList("onError 10000 引擎初始化失败"), events);
+        for (Deferred<InitSDKParam> answer : Arrays.asList(CompletableDeferredKt.CompletableDeferred((InitSDKParam) null), offline)) {
+            SingSoundEvaluateEngine.Companion.setParamProvider(() -> answer);
+            String[] failure = new String[1];
+            engine.init(null, new ResultListener2() {
+                public void onStart() {}
+                public void onFail(String code, String message) { failure[0] = code; }
+                public void onSuccess() {}
+            });
+            Dart.waitFor(() -> failure[0] != null);
+            assertEquals("10000", failure[0]);
+        }
+    }
+
     private void init(long secondsLeft) {
         InitSDKParam param = new InitSDKParam();
         param.setUserId("u7");
@@ -152,8 +185,8 @@ public class SingSoundEvaluateEngineTest {
         events.clear();
         listener.result = null;
         engine.startEvaluate(task);
-        // a result is followed by onCancel (onEnd's record pause)
-        Dart.waitFor(() -> events.contains("onCancel") || events.stream().anyMatch(e -> e.startsWith("onError")));
+        // a result is followed by onEnd's record pause
+        Dart.waitFor(() -> events.contains("onRecordPause") || events.stream().anyMatch(e -> e.startsWith("onError")));
     }
 
     private EvaluateResult task(EvaluateType type, String text) throws Exception {

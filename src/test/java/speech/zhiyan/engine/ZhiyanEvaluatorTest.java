@@ -32,8 +32,7 @@ public class ZhiyanEvaluatorTest {
 
     @Before
     public void setUp() {
-        engine = new ZhiyanEvaluator(RuntimeEnvironment.getApplication(), new EvaluateConfig().setAppKey("u7")
-                .putParam("appIdEN", "id").putParam("appSecretEN", "secret").putParam("appIdZH", "id").putParam("appSecretZH", "secret"));
+        engine = evaluator();
         engine.addListener(listener);
         engine.init(null, null);
         Dart.waitFor(engine::isSucceeded);
@@ -99,6 +98,22 @@ public class ZhiyanEvaluatorTest {
         engine.release();
         Dart.waitFor(() -> events.contains("onUpload"));
         assertEquals(Arrays.asList("onStart", "onFinish", "onUpload"), events);
+    }
+
+    @Test
+    public void stopAndReleaseBeforeTheEngineIsMade() {
+        ZhiyanEvaluator fresh = evaluator();
+        fresh.addListener(listener);
+        events.clear();
+        fresh.stopEvaluate();
+        fresh.release();
+        Dart.waitFor(() -> events.contains("onUpload"));
+        assertEquals(Arrays.asList("onRecordStop", "onUpload"), events);
+    }
+
+    private static ZhiyanEvaluator evaluator() {
+        return new ZhiyanEvaluator(RuntimeEnvironment.getApplication(), new EvaluateConfig().setAppKey("u7")
+                .putParam("appIdEN", "id").putParam("appSecretEN", "secret").putParam("appIdZH", "id").putParam("appSecretZH", "secret"));
     }
 
     private EvaluateResult task(EvaluateType type, String text) throws Exception {
