@@ -46,5 +46,5 @@ public class RecordingListener implements EvaluateListener {
         events.add("onError " + code + (details ? " " + message : ""));
     }
     public void onUpload(String taskId) { events.add("onUpload"); }
-    public void onRecordPause() { events.add("onRecordPause"); }
+    public void onCancel() { events.add("onCancel"); }
 }

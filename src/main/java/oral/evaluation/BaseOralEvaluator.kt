@@ -284,7 +284,7 @@ abstract class BaseOralEvaluator(val context: Context, val config: EvaluateConfi
                     val listener = iterator.next()
 
                     try {
-                        listener.onUpload(evaluator.taskId)
+                        listener.onCancel()
                     } catch (e: Exception) {
                         LogUtil.logException("evaluate", e)
                     }
@@ -301,7 +301,7 @@ abstract class BaseOralEvaluator(val context: Context, val config: EvaluateConfi
                     val listener = iterator.next()
 
                     try {
-                        listener.onRecordPause()
+                        listener.onUpload(evaluator.taskId)
                     } catch (e: Exception) {
                         LogUtil.logException("evaluate", e)
                     }

@@ -23,6 +23,6 @@ interface EvaluateListener {
 
     fun onUpload(taskId: String?)
 
-    fun onRecordPause()
+    fun onCancel()
 
 }

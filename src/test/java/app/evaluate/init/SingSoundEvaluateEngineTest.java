@@ -65,7 +65,7 @@ public class SingSoundEvaluateEngineTest {
             EvaluateResult task = qa ? qa("apples#very much", "I like apples very much") : task(type, "I like apples very much");
             task.setSegmentScores(Collections.singletonMap("en.pqan.score", score(0, 100)));
             run(task);
-            assertEquals(Arrays.asList("onStart", "onFinish", "onRecordStop", "onResult " + task.getAudioPath(), "onRecordPause"), events);
+            assertEquals(Arrays.asList("onStart", "onFinish", "onRecordStop", "onResult " + task.getAudioPath(), "onUpload"), events);
             assertEquals(type.getScoreKey(), listener.result.getJSONObject("params").getString("coreType"));
             // 1200 ms speak 3 of 5 words: 54; QA: 54 * 0.6 + 0.4 * 100 * avg(hits [1, 0]) = 52.4
             assertEquals(qa ? 52.4 : 54, listener.result.getJSONObject("result").getDouble("overall"), 1e-9);
@@ -116,7 +116,7 @@ public class SingSoundEvaluateEngineTest {
         Dart.waitFor(() -> events.contains("onError 20002 有任务正在执行"));
         engine.stopEvaluate();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Dart.waitFor(() -> events.contains("onRecordPause"));
+        Dart.waitFor(() -> events.contains("onUpload"));
         // scored by the running task's bounds, not by the rejected one's
         assertEquals(54, listener.result.getJSONObject("result").getDouble("overall"), 1e-9);
 
@@ -124,8 +124,8 @@ public class SingSoundEvaluateEngineTest {
         engine.startEvaluate(live);
         Dart.waitFor(() -> events.contains("onFinish"));
         engine.release();
-        Dart.waitFor(() -> events.contains("onUpload"));
-        assertEquals(Arrays.asList("onStart", "onFinish", "onUpload"), events);
+        Dart.waitFor(() -> events.contains("onCancel"));
+        assertEquals(Arrays.asList("onStart", "onFinish", "onCancel"), events);
     }
 
     @Test
@@ -185,8 +185,8 @@ public class SingSoundEvaluateEngineTest {
         events.clear();
         listener.result = null;
         engine.startEvaluate(task);
-        // a result is followed by onEnd's record pause
-        Dart.waitFor(() -> events.contains("onRecordPause") || events.stream().anyMatch(e -> e.startsWith("onError")));
+        // a result is followed by onUpload (onEnd's record pause)
+        Dart.waitFor(() -> events.contains("onUpload") || events.stream().anyMatch(e -> e.startsWith("onError")));
     }
 
     private EvaluateResult task(EvaluateType type, String text) throws Exception {

@@ -96,8 +96,8 @@ public class ZhiyanEvaluatorTest {
         engine.startEvaluate(live);
         Dart.waitFor(() -> events.contains("onFinish"));
         engine.release();
-        Dart.waitFor(() -> events.contains("onUpload"));
-        assertEquals(Arrays.asList("onStart", "onFinish", "onUpload"), events);
+        Dart.waitFor(() -> events.contains("onCancel"));
+        assertEquals(Arrays.asList("onStart", "onFinish", "onCancel"), events);
     }
 
     @Test
@@ -107,8 +107,8 @@ public class ZhiyanEvaluatorTest {
         events.clear();
         fresh.stopEvaluate();
         fresh.release();
-        Dart.waitFor(() -> events.contains("onUpload"));
-        assertEquals(Arrays.asList("onRecordStop", "onUpload"), events);
+        Dart.waitFor(() -> events.contains("onCancel"));
+        assertEquals(Arrays.asList("onRecordStop", "onCancel"), events);
     }
 
     private static ZhiyanEvaluator evaluator() {
