@@ -472,7 +472,7 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
                                 result.success(Gson().toJson(nativeData))
                         }
                         // The entry is removed after the first reply, so a callback that fires
-                        // again for the same method finds nothing and is ignored.
+                        // again for the same call finds nothing and is ignored.
                         pendingResults.remove(methodName)
                 }
         }
