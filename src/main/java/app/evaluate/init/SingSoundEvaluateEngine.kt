@@ -39,6 +39,10 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
         fun setParamProvider(provider: ParamProvider) {
             paramProvider = provider
         }
+
+        /** The provider's fresh params: null when none is set, it gives none or the fetch fails. */
+        private suspend fun fetchInitParams(): InitSDKParam? =
+            try { paramProvider?.initParams?.await() } catch (e: Exception) { null }
     }
 
     // SingSound 核心引擎
@@ -103,7 +107,7 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
                 logEvaluate("鉴权信息过期")
                 // paramProvider is shared by every instance. If none is set or the fetch fails,
                 // params is null and the start fails with an init error.
-                val params = try { paramProvider?.initParams?.await() } catch (e: Exception) { null }
+                val params = fetchInitParams()
                 if (null == params) {
                     mainLooperHandler.post {
                         dispatchError("10000", "引擎初始化失败")
@@ -189,7 +193,7 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
                 engine?.setWarrantIdNeedUpdateCallback {
                     logEvaluate("收到消息，鉴权信息过期")
                     GlobalScope.launch(Dispatchers.IO) {
-                        val params = try { paramProvider?.initParams?.await() } catch (e: Exception) { null }
+                        val params = fetchInitParams()
                         if (null != params) {
                             initParam = params
                             mainLooperHandler.post {
@@ -207,7 +211,7 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
                 // failed fetch), createEngine is never called and the init fails.
                 if (param == null || param.singSoundAuthInfo.isExpired) {
                     GlobalScope.launch(Dispatchers.IO) {
-                        val params = try { paramProvider?.initParams?.await() } catch (e: Exception) { null }
+                        val params = fetchInitParams()
                         if (null == params) {
                             fail("10000", "引擎初始化失败")
                             return@launch
