@@ -44,8 +44,8 @@ public class TeacherPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // -2: position none, pages are always recreated
-        return -2;
+        // Pages are always recreated.
+        return POSITION_NONE;
     }
 
 }
