@@ -17,7 +17,7 @@ public class ActivityUtils {
         boolean destroyed = false;
         // isDestroyed() exists only from API 17, so older devices are judged by isFinishing()
         // alone.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             destroyed = activity.isDestroyed();
         }
         return !destroyed && !activity.isFinishing();
