@@ -16,10 +16,10 @@ public class MediaImageLoader extends CursorLoader {
         setUri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // Newest images come first.
         setSortOrder("date_added DESC");
-        String[] strArr = new String[]{"image/jpeg", "image/png", "image/jpg", "image/heic"};
-        // Each "?" is bound in order from strArr, so adding a MIME type needs both a new entry and
-        // another "or mime_type=?" clause.
+        String[] mimeTypes = new String[]{"image/jpeg", "image/png", "image/jpg", "image/heic"};
+        // Each "?" is bound in order from mimeTypes, so adding a MIME type needs both a new entry
+        // and another "or mime_type=?" clause.
         setSelection("mime_type=? or mime_type=? or mime_type=? or mime_type=?");
-        setSelectionArgs(strArr);
+        setSelectionArgs(mimeTypes);
     }
 }
