@@ -27,8 +27,7 @@ public class WebhookClient {
 
     public static RequestBody createJsonBody(String jsonText) {
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        RequestBody body = RequestBody.create(JSON, jsonText);
-        return body;
+        return RequestBody.create(JSON, jsonText);
     }
 
     /**
