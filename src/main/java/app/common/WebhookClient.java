@@ -72,9 +72,9 @@ public class WebhookClient {
     public static void sendFeishuLog(String content) {
         String url = "https://open.feishu.cn/open-apis/bot/v2/hook/YOUR_WEBHOOK_TOKEN";
         // Payload shape is {"msg_type":"text","content":{"text":"..."}}.
-        Map<String, String> text = new HashMap();
+        Map<String, String> text = new HashMap<>();
         text.put("text", "日志:\n" + content);
-        Map<String, Object> map = new HashMap();
+        Map<String, Object> map = new HashMap<>();
         map.put("msg_type", "text");
         map.put("content", text);
         postJson(url, map, new ResultCallback() {
