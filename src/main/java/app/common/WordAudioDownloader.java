@@ -76,9 +76,9 @@ public class WordAudioDownloader {
                             callback.onMessage(audioPath);
                         }
                     } else {
-                        File stageFile = new File(audioPath);
-                        long size = FileUtil.getFileSize(stageFile);
-                        long time = FileUtil.getLastModified(stageFile);
+                        File audioFile = new File(audioPath);
+                        long size = FileUtil.getFileSize(audioFile);
+                        long time = FileUtil.getLastModified(audioFile);
                         LogUtil.logWarn("word-download", "单词MD5比对失败：\n" +
                                 "单词名称：" + wordName +
                                 "单词id：" + wordId +
