@@ -23,7 +23,7 @@ public class WordAudioDownloader {
     // 正在下载的单词
     public static final Map<String, String> downloadingWords = new HashMap<>();
 
-    public static Map getDownloadingWords() {
+    public static Map<String, String> getDownloadingWords() {
         return downloadingWords;
     }
 
