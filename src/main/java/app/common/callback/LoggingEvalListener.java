@@ -9,8 +9,8 @@ import app.core.speech.oral.evaluation.log.core.LogUtil;
 public class LoggingEvalListener implements g.w.f.b {
 
     @Override
-    public void a(d_2 status) {
-        LogUtil.print("onError",status.toString());
+    public void a(d_2 error) {
+        LogUtil.print("onError",error.toString());
     }
 
     @Override
