@@ -94,33 +94,33 @@ public class WebViewActivity extends AppBaseActivity {
 
     public final WebViewClient webViewClient = new WebViewClient() {
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
             progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
+        public void onPageFinished(WebView webView, String url) {
             progressBar.setVisibility(View.GONE);
         }
     };
 
     public final WebChromeClient webChromeClient = new WebChromeClient() {
         @Override
-        public void onProgressChanged(WebView webView, int i) {
-            progressBar.setProgress(i);
+        public void onProgressChanged(WebView webView, int newProgress) {
+            progressBar.setProgress(newProgress);
         }
 
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
-            super.onReceivedTitle(webView, s);
-            titleView.setText(s);
+        public void onReceivedTitle(WebView webView, String title) {
+            super.onReceivedTitle(webView, title);
+            titleView.setText(title);
         }
 
         @Override
-        public boolean onJsAlert(WebView webView1, String s, String s1, JsResult jsResult) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(webView1.getContext());
+        public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(webView.getContext());
 
-            builder.setMessage(s1)
+            builder.setMessage(message)
                     .setPositiveButton(HtmlUtils.getString(R.string.confirm_common), null);
             builder.setCancelable(false);
             AlertDialog dialog = builder.create();

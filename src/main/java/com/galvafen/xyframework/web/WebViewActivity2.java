@@ -145,12 +145,12 @@ public class WebViewActivity2 extends AppBaseActivity {
 
     public final WebViewClient webViewClient = new WebViewClient() {
         @Override
-        public void onPageStarted(final WebView webView, final String s, final Bitmap bitmap) {
+        public void onPageStarted(final WebView webView, final String url, final Bitmap favicon) {
             progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void onPageFinished(final WebView webView, final String s) {
+        public void onPageFinished(final WebView webView, final String url) {
             progressBar.setVisibility(View.GONE);
             if (!reportSent) {
                 ReportManager.getInstance().report(extraParam, "view-report", "页面加载成功", webUrl, "1");
@@ -375,20 +375,20 @@ public class WebViewActivity2 extends AppBaseActivity {
 
     public final WebChromeClient webChromeClient = new WebChromeClient() {
         @Override
-        public void onProgressChanged(WebView webView, int i) {
-            progressBar.setProgress(i);
+        public void onProgressChanged(WebView webView, int newProgress) {
+            progressBar.setProgress(newProgress);
         }
 
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
-            super.onReceivedTitle(webView, s);
+        public void onReceivedTitle(WebView webView, String title) {
+            super.onReceivedTitle(webView, title);
         }
 
         @Override
-        public boolean onJsAlert(WebView webView1, String s, String s1, JsResult jsResult) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(webView1.getContext());
+        public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(webView.getContext());
 
-            builder.setMessage(s1)
+            builder.setMessage(message)
                     .setPositiveButton(HtmlUtils.getString(R.string.confirm_common), null);
             builder.setCancelable(false);
             AlertDialog dialog = builder.create();
