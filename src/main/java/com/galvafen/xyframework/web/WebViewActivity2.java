@@ -271,9 +271,9 @@ public class WebViewActivity2 extends AppBaseActivity {
 
             Set<String> keys = map.keySet();
             for (String name : keys) {
-                String claz = map.get(name);
+                String className = map.get(name);
                 try {
-                    Class handlerClass = Class.forName(claz);
+                    Class handlerClass = Class.forName(className);
                     Object handlerObj = handlerClass.newInstance();
                     if (handlerObj instanceof JsHandler) {
                         ((JsHandler) handlerObj).init(this, getIntent().getExtras(), webView);
