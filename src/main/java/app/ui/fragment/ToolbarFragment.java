@@ -65,9 +65,9 @@ public abstract class ToolbarFragment extends RxFragment implements View.OnClick
         return false;
     }
 
-    public void onHiddenChanged(boolean b) {
-        super.onHiddenChanged(b);
-        lifecycleDelegate.onHiddenChanged(b);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        lifecycleDelegate.onHiddenChanged(hidden);
     }
 
     public abstract int getLayoutRes();
@@ -80,9 +80,9 @@ public abstract class ToolbarFragment extends RxFragment implements View.OnClick
     }
 
     @Override
-    public void setUserVisibleHint(boolean b) {
-        super.setUserVisibleHint(b);
-        lifecycleDelegate.setUserVisibleHint(b);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        lifecycleDelegate.setUserVisibleHint(isVisibleToUser);
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
