@@ -233,8 +233,7 @@ public abstract class ToolbarFragment extends RxFragment implements View.OnClick
         if (hasLoadMaster()) {
             // 内容布局外包一层 FrameLayout，用于叠加加载视图
             FrameLayout layout = new FrameLayout(activity);
-            // -1 is MATCH_PARENT for both width and height.
-            layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             getLayoutInflater().inflate(getLayoutRes(), layout, true);
             loadMaster = createLoadMaster(layout);
             // Added after the inflated content, so the LoadMaster draws on top of it.
