@@ -179,8 +179,7 @@ public abstract class ToolbarFragment extends RxFragment implements View.OnClick
         // With a toolbar, the toolbar is inflated first and the content is added below it in a
         // vertical LinearLayout.
         if (hasToolbar()) {
-            LinearLayout layout;
-            layout = new LinearLayout(activity);
+            LinearLayout layout = new LinearLayout(activity);
             layout.setOrientation(LinearLayout.VERTICAL);
             initToolbar(layout);
             layout.addView(createContentView(layout));
