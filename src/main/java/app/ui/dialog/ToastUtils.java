@@ -21,20 +21,20 @@ public class ToastUtils {
     public static void showToastRes(int content) {
         try {
             // Uses the SDK's application context, so no activity is needed.
-            Toast t = new Toast(OralSdk.Companion.getInstance().getApplication());
-            LayoutInflater inflate = (LayoutInflater) OralSdk.Companion.getInstance().getApplication().
+            Toast toast = new Toast(OralSdk.Companion.getInstance().getApplication());
+            LayoutInflater inflater = (LayoutInflater) OralSdk.Companion.getInstance().getApplication().
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             // With a null parent, layout params on view_toast's root are ignored.
-            View view = inflate.inflate(R.layout.view_toast, null);
+            View view = inflater.inflate(R.layout.view_toast, null);
             TextView textView = view.findViewById(R.id.tv_content);
 
             textView.setText(content);
-            t.setView(view);
+            toast.setView(view);
             // Pinned to the top of the screen, 32dp down.
-            t.setGravity(Gravity.TOP, 0, DeviceInfo.dp(32));
-            t.setDuration(Toast.LENGTH_LONG);
-            t.show();
+            toast.setGravity(Gravity.TOP, 0, DeviceInfo.dp(32));
+            toast.setDuration(Toast.LENGTH_LONG);
+            toast.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -50,20 +50,20 @@ public class ToastUtils {
 
     private static void showToast(String content, int gravity) {
         try {
-            Toast t = new Toast(OralSdk.Companion.getInstance().getApplication());
-            LayoutInflater inflate = (LayoutInflater) OralSdk.Companion.getInstance().getApplication().
+            Toast toast = new Toast(OralSdk.Companion.getInstance().getApplication());
+            LayoutInflater inflater = (LayoutInflater) OralSdk.Companion.getInstance().getApplication().
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            View view = inflate.inflate(R.layout.view_toast, null);
+            View view = inflater.inflate(R.layout.view_toast, null);
             TextView textView = view.findViewById(R.id.tv_content);
 
             // The string goes through RichTextParser, unlike showToastRes, which shows the
             // resource text as is.
             textView.setText(RichTextParser.parse(content));
-            t.setView(view);
-            t.setGravity(gravity, 0, gravity == Gravity.TOP ? DeviceInfo.dp(32) : 0);
-            t.setDuration(Toast.LENGTH_LONG);
-            t.show();
+            toast.setView(view);
+            toast.setGravity(gravity, 0, gravity == Gravity.TOP ? DeviceInfo.dp(32) : 0);
+            toast.setDuration(Toast.LENGTH_LONG);
+            toast.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
