@@ -79,8 +79,8 @@ public class LogFragment extends TemplateFragment {
 
     @Override
     public void initData() {
-        searchInput = (ClearEditText) findView(R.id.et_search);
-        logRecycler = (RecyclerView) findView(R.id.recycler_view);
+        searchInput = findView(R.id.et_search);
+        logRecycler = findView(R.id.recycler_view);
         logRecycler.setLayoutManager(new LinearLayoutManager(activity));
         logRecycler.addItemDecoration(new SpaceItemDecoration(1, ContextCompat.getColor(activity, R.color.divider3)));
         logAdapter = new LogAdapter(null);
@@ -108,7 +108,7 @@ public class LogFragment extends TemplateFragment {
         });
         logRecycler.setAdapter(logAdapter);
 
-        timeRecycler = (RecyclerView) findView(R.id.time_select_recycler);
+        timeRecycler = findView(R.id.time_select_recycler);
         timeRecycler.setLayoutManager(new LinearLayoutManager(activity));
         logTimeAdapter = new LogTimeAdapter(null);
         logTimeAdapter.setOnItemClickListener(new OnItemClickListener() {
