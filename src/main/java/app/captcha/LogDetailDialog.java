@@ -78,8 +78,8 @@ public class LogDetailDialog extends LifecycleDialogFragment {
         }
         String text = logData.toLogString();
         ClipboardManager cm = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData mClipData = ClipData.newPlainText(text, text);
-        cm.setPrimaryClip(mClipData);
+        ClipData clipData = ClipData.newPlainText(text, text);
+        cm.setPrimaryClip(clipData);
         ToastUtils.showToast("复制成功");
     }
 

@@ -92,8 +92,8 @@ public class LogFragment extends TemplateFragment {
                 LogData logData = logAdapter.getData().get(position);
                 String content = logData.getContent();
                 ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData mClipData = ClipData.newPlainText(content, content);
-                cm.setPrimaryClip(mClipData);
+                ClipData clipData = ClipData.newPlainText(content, content);
+                cm.setPrimaryClip(clipData);
                 ToastUtils.showToast("复制成功");
                 return true;
             }
@@ -144,7 +144,7 @@ public class LogFragment extends TemplateFragment {
         logAdapter.setNewInstance(logs);
         logTimeAdapter.setNewInstance(null);
         if (ListUtil.isNotEmpty(logs)) {
-            Calendar instance = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             // Maps each hour of day to the index of its first log, in the order queryLogs
             // returned. Logs at 09:05, 09:40 and 10:02 give {9=0, 10=2}, so tapping 10 scrolls to
             // row 2.
@@ -152,10 +152,10 @@ public class LogFragment extends TemplateFragment {
             for (int i = 0; i < logs.size(); i++) {
                 LogData logData = logs.get(i);
                 Date date = DateFormatter.parse(logData.getTime());
-                instance.setTime(date);
+                calendar.setTime(date);
                 // Only the hour is used, so logs from different days with the same hour share one
                 // entry.
-                int hour = instance.get(Calendar.HOUR_OF_DAY);
+                int hour = calendar.get(Calendar.HOUR_OF_DAY);
                 // Later logs of an hour already seen keep the first index.
                 if (positionDateMap.get(hour) == null) {
                     positionDateMap.put(hour, i);
