@@ -166,8 +166,7 @@ public class LogFragment extends TemplateFragment {
                 // Each entry becomes a time item whose value is parsed back to a scroll position
                 // on click.
                 for (Integer key : positionDateMap.keySet()) {
-                    String value = key.toString();
-                    times.add(new KeyValue(value, positionDateMap.get(key)));
+                    times.add(new KeyValue(key.toString(), positionDateMap.get(key)));
                 }
                 logTimeAdapter.setNewInstance(times);
             }
