@@ -130,7 +130,7 @@ public class RequestLogger {
     public static Response interceptWithLogging(Interceptor.Chain chain, CommonParams commonParams,
                                                 String appName) throws IOException {
         Request original = chain.request();
-        long t1 = System.nanoTime();
+        long startTime = System.nanoTime();
         String requestTime = DateFormatter.format(new Date());
 
         TreeMap<String, String> values = new TreeMap<>();
@@ -184,7 +184,7 @@ public class RequestLogger {
 
         // Nanoseconds to seconds, e.g. 1,500,000,000 ns gives 1.5. The span covers conversion,
         // signing and the call.
-        double totalTime = (double) (System.nanoTime() - t1) / 1e9;
+        double totalTime = (double) (System.nanoTime() - startTime) / 1e9;
         String rawParams = trimTrailingComma(paramsBuffer);
         // peekBody copies at most 1 MiB and leaves the body readable for the converter. Longer
         // bodies appear cut off in the log.
