@@ -184,7 +184,7 @@ public class RequestLogger {
 
         // Nanoseconds to seconds, e.g. 1,500,000,000 ns gives 1.5. The span covers conversion,
         // signing and the call.
-        double totalTime = (double) (System.nanoTime() - startTime) / 1e9;
+        double totalTime = (System.nanoTime() - startTime) / 1e9;
         String rawParams = trimTrailingComma(paramsBuffer);
         // peekBody copies at most 1 MiB and leaves the body readable for the converter. Longer
         // bodies appear cut off in the log.
