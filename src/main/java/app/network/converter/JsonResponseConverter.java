@@ -23,13 +23,13 @@ public class JsonResponseConverter<T> implements Converter<ResponseBody, T> {
     @Override
     public T convert(ResponseBody body) throws IOException {
         // string() reads the whole body and closes it, so the body can be read only once.
-        String string = body.string();
+        String json = body.string();
         // an empty response body is parsed as an empty BaseBean
-        if (TextUtils.isEmpty(string)) {
-            string = new Gson().toJson(new BaseBean());
+        if (TextUtils.isEmpty(json)) {
+            json = new Gson().toJson(new BaseBean());
         }
         // For an empty body, T's adapter reads a default BaseBean serialized to JSON, not an empty
         // string.
-        return adapter.fromJson(string);
+        return adapter.fromJson(json);
     }
 }

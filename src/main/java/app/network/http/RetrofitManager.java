@@ -73,8 +73,8 @@ public class RetrofitManager {
     public final OkHttpClient buildOkHttpClient(String paramsJson, String appName) {
         CommonParams params = null;
         try {
-            String decrypt = CipherManager.getInstance().decrypt(paramsJson);
-            params = new Gson().fromJson(decrypt, CommonParams.class);
+            String json = CipherManager.getInstance().decrypt(paramsJson);
+            params = new Gson().fromJson(json, CommonParams.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
