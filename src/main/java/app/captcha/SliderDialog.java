@@ -130,7 +130,7 @@ public class SliderDialog extends LifecycleDialogFragment {
         public void getSlideData(String data) {
             System.out.println(data);
             try {
-                Gson gson = new com.google.gson.Gson();
+                Gson gson = new Gson();
                 SliderVerificationBean result = gson.fromJson(data, SliderVerificationBean.class);
                 if (contentListener != null) {
                     // The page calls in on the WebView's bridge thread; the listener and dismiss
