@@ -150,8 +150,8 @@ public class SliderDialog extends LifecycleDialogFragment {
         dismiss();
     }
 
-    public void setOnContentListener(SliderContentListener l) {
-        this.contentListener = l;
+    public void setOnContentListener(SliderContentListener listener) {
+        this.contentListener = listener;
     }
 
     public SliderContentListener contentListener;
