@@ -231,12 +231,12 @@ public class WebViewActivity2 extends AppBaseActivity {
                             .f(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA)
                             .g(new e_2() {
                                 @Override
-                                public void a(List<String> list, boolean isAll) {
+                                public void a(List<String> permissions, boolean doNotAskAgain) {
                                     ToastUtils.showToast("打开图库失败，请开启权限！");
                                 }
 
                                 @Override
-                                public void b(List<String> list, boolean isAll) {
+                                public void b(List<String> permissions, boolean allGranted) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(WebViewActivity2.this);
                                     builder.setTitle("选择图片来源");
                                     String[] items = {"相机", "相册"};
