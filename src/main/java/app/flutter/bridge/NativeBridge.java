@@ -70,7 +70,7 @@ public class NativeBridge {
         final String ROUTE_CHANNEL_NAME = "galvafenStudent.Route";
         final String METHOD_CHANNEL_NAME = "galvafenStudent.Method";
         // JSONMethodCodec hands over arguments as JSONObject, String, Boolean or other JSON
-        // values, which is why the handlers below cast call.arguments().
+        // values, which the handlers below take from call.arguments() as the type they expect.
         routeChannel = new MethodChannel(dartExecutor, ROUTE_CHANNEL_NAME, JSONMethodCodec.INSTANCE);
         methodChannel = new MethodChannel(dartExecutor, METHOD_CHANNEL_NAME, JSONMethodCodec.INSTANCE);
         // Replies go through sendResult, which always calls result.success, so failures travel
@@ -83,7 +83,7 @@ public class NativeBridge {
                     break;
                 case "updateBasicInfoData":
                     try {
-                        JSONObject json = (JSONObject) call.arguments();
+                        JSONObject json = call.arguments();
                         if (json != null) {
                             // "data" is itself a JSON string, parsed separately by Gson into
                             // BaseInfoBean.
@@ -111,7 +111,7 @@ public class NativeBridge {
                 case "addPagePath":
 
                     try {
-                        JSONObject json = (JSONObject) call.arguments();
+                        JSONObject json = call.arguments();
                         if (json != null) {
                             // A missing "path" makes getString throw, which replies false. Null
                             // arguments send no reply.
@@ -128,7 +128,7 @@ public class NativeBridge {
                 case "wx.share":
 
                     try {
-                        JSONObject json = (JSONObject) call.arguments();
+                        JSONObject json = call.arguments();
                         if (json != null) {
                             String type = json.getString("type");
                             String content = json.getString("data");
@@ -154,7 +154,7 @@ public class NativeBridge {
                 case "qq.share":
 
                     try {
-                        JSONObject json = (JSONObject) call.arguments();
+                        JSONObject json = call.arguments();
                         if (json != null) {
                             String type = json.getString("type");
                             String content = json.getString("data");
@@ -190,7 +190,7 @@ public class NativeBridge {
                 case "openWebView":
 
                     try {
-                        JSONObject json = (JSONObject) call.arguments();
+                        JSONObject json = call.arguments();
                         if (json != null) {
                             String url = json.getString("url");
                             Bundle bundle = new Bundle();
@@ -204,7 +204,7 @@ public class NativeBridge {
                 case "nativePath":
 
                     try {
-                        JSONObject json = (JSONObject) call.arguments();
+                        JSONObject json = call.arguments();
                         // Only "log" and "recordCachePath" reply. Any other page value ends
                         // without a result.
                         String page = json.getString("page");
@@ -223,7 +223,7 @@ public class NativeBridge {
                     break;
                 case "callPhone":
                     try {
-                        JSONObject json = (JSONObject) call.arguments();
+                        JSONObject json = call.arguments();
                         if (json != null) {
                             // ACTION_DIAL only opens the dialer with the number filled in; no call
                             // is placed from here.
@@ -243,7 +243,7 @@ public class NativeBridge {
                 case "word.audioPath":
 
                     try {
-                        JSONObject json = (JSONObject) call.arguments();
+                        JSONObject json = call.arguments();
                         if (json != null) {
                             JSONObject obj = json.getJSONObject("item");
                             String url = obj.getString("path");
@@ -272,7 +272,7 @@ public class NativeBridge {
                 case "installApk":
 
                     try {
-                        JSONObject json = (JSONObject) call.arguments();
+                        JSONObject json = call.arguments();
                         if (json != null) {
                             EventBusHelper.postEventWithData("install_apk", json);
                         }
@@ -284,7 +284,7 @@ public class NativeBridge {
                     try {
                         // Here the argument is a plain string, not a JSON object. The reply comes
                         // from the permission activity's callback.
-                        String content = (String) call.arguments();
+                        String content = call.arguments();
                         if (content != null) {
                             PermissionsActivity.start(
                                 context,
@@ -302,7 +302,7 @@ public class NativeBridge {
                 case "reportOralEvaluate":
 
                     try {
-                        JSONObject json = (JSONObject) call.arguments();
+                        JSONObject json = call.arguments();
                         if (json != null) {
                             String module = json.getString("moduleKey");
                             String engineType = json.getString("engineType");
@@ -323,7 +323,7 @@ public class NativeBridge {
                 case "reportEvent":
 
                     try {
-                        JSONObject json = (JSONObject) call.arguments();
+                        JSONObject json = call.arguments();
                         if (json != null) {
                             String module = json.getString("moduleKey");
                             String eventId = json.getString("eventKey");
@@ -343,7 +343,7 @@ public class NativeBridge {
                 case "reportError":
 
                     try {
-                        JSONObject json = (JSONObject) call.arguments();
+                        JSONObject json = call.arguments();
                         if (json != null) {
                             String module = json.getString("moduleKey");
                             String error = json.getString("errorCode");
@@ -363,7 +363,7 @@ public class NativeBridge {
                 case "reportCrashError":
 
                     try {
-                        JSONObject json = (JSONObject) call.arguments();
+                        JSONObject json = call.arguments();
                         if (json != null) {
                             String message = json.getString("message");
                             String stack = json.getString("stack");
