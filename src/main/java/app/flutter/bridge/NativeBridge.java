@@ -115,9 +115,9 @@ public class NativeBridge {
                         if (json != null) {
                             // A missing "path" makes getString throw, which replies false. Null
                             // arguments send no reply.
-                            String th = json.getString("path");
-                            LogUtil.log("flutter-util", "method: addPagePath, params: path=" + th);
-                            OralSdk.Companion.getInstance().addPage(th);
+                            String path = json.getString("path");
+                            LogUtil.log("flutter-util", "method: addPagePath, params: path=" + path);
+                            OralSdk.Companion.getInstance().addPage(path);
                             replyStatus(result, true);
                         }
                     } catch (Exception ex) {
@@ -217,8 +217,8 @@ public class NativeBridge {
                                 sendResult(result, true, FilePaths.recordCacheDir);
                                 break;
                         }
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 case "callPhone":
@@ -245,11 +245,11 @@ public class NativeBridge {
                     try {
                         JSONObject json = call.arguments();
                         if (json != null) {
-                            JSONObject obj = json.getJSONObject("item");
-                            String url = obj.getString("path");
-                            String wordName = obj.getString("wordName");
-                            String md5Value = obj.getString("md5Value");
-                            String wordId = obj.getString("wordId");
+                            JSONObject item = json.getJSONObject("item");
+                            String url = item.getString("path");
+                            String wordName = item.getString("wordName");
+                            String md5Value = item.getString("md5Value");
+                            String wordId = item.getString("wordId");
                             // The reply is sent later from whichever callback the downloader
                             // invokes, not before this branch returns.
                             WordAudioDownloader.downloadWord(url, md5Value, wordId, wordName, new TextCallback() {
@@ -289,8 +289,8 @@ public class NativeBridge {
                             PermissionsActivity.start(
                                 context,
                                 content,
-                                result1 -> {
-                                    replyStatus(result, result1);
+                                granted -> {
+                                    replyStatus(result, granted);
                                 }
                             );
                         }
@@ -315,8 +315,8 @@ public class NativeBridge {
                             ReportManager.getInstance().reportOralEvaluate(module, engineType, reqId, oralType, state);
                             replyStatus(result, true);
                         }
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         replyStatus(result, false);
                     }
                     break;
@@ -449,7 +449,7 @@ public class NativeBridge {
         SliderDialog dialog = new SliderDialog();
         String url = AppConfig.getInstance().getConfig().getCaptchaUrl();
         String release = DeviceInfo.getRelease();
-        String mehch = DeviceInfo.getMachine();
+        String machine = DeviceInfo.getMachine();
         String udid = DeviceInfo.getUdid();
         StringBuilder sb = new StringBuilder();
         sb.append(url);
@@ -460,7 +460,7 @@ public class NativeBridge {
         sb.append("&device=");
         sb.append("android");
         sb.append("&machine=");
-        sb.append(mehch);
+        sb.append(machine);
         sb.append("&udid=");
         sb.append(udid);
         dialog.setUrl(sb.toString());
