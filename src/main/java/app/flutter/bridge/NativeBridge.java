@@ -456,7 +456,7 @@ public class NativeBridge {
         sb.append("?release=");
         sb.append(release);
         sb.append("&apps=");
-        sb.append(7);
+        sb.append(CacheManager.APP_NAME);
         sb.append("&device=");
         sb.append("android");
         sb.append("&machine=");
@@ -492,7 +492,7 @@ public class NativeBridge {
         PublicData publicData = new PublicData();
         publicData.setToken(AppConfig.getInstance().getConfig().getToken());
         PublicData.DeviceInfo deviceInfo = new PublicData.DeviceInfo();
-        deviceInfo.setAppId(String.valueOf(7));
+        deviceInfo.setAppId(CacheManager.APP_NAME);
         deviceInfo.setPlatform("android");
         deviceInfo.setModel(DeviceInfo.getModel());
         deviceInfo.setRelease(DeviceInfo.getRelease());
