@@ -184,8 +184,7 @@ public class NativeBridge {
                 case "loadPublicData":
                     // Replied as the raw PublicData JSON string, not wrapped in NativeData like
                     // the other methods.
-                    String publicData = buildPublicData();
-                    result.success(publicData);
+                    result.success(buildPublicData());
                     break;
                 case "openWebView":
 
