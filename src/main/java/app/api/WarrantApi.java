@@ -16,5 +16,5 @@ public interface WarrantApi {
     //获取授权ID
     @FormUrlEncoded
     @POST("/apiv2/common/singsound/getWarrantId")
-    Observable<InitSdkParamBean> getWarrantId(@Field("userId") String userId, @Field("hostType") int HOST_TYPE);
+    Observable<InitSdkParamBean> getWarrantId(@Field("userId") String userId, @Field("hostType") int hostType);
 }
