@@ -445,8 +445,8 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
      * The Boolean is passed as the success flag, not as a payload. With false this yields a
      * failure whose message is the string "null".
      */
-    fun replySuccess(methodName: String, data: Boolean) {
-        replyResult(methodName, data, null)
+    fun replySuccess(key: String, success: Boolean) {
+        replyResult(key, success, null)
     }
 
         /**
@@ -455,8 +455,8 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
          * data.toString(). Flutter therefore has to inspect the payload, because result.error is
          * never used here.
          */
-        fun replyResult(methodName: String, success: Boolean, data: Any?) {
-                val result = pendingResults[methodName]
+        fun replyResult(key: String, success: Boolean, data: Any?) {
+                val result = pendingResults[key]
                 if (result != null) {
                         if (success) {
                                 if (data != null) {
@@ -473,7 +473,7 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
                         }
                         // The entry is removed after the first reply, so a callback that fires
                         // again for the same call finds nothing and is ignored.
-                        pendingResults.remove(methodName)
+                        pendingResults.remove(key)
                 }
         }
         override fun getListenerKey(): String {
