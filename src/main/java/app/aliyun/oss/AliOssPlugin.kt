@@ -244,7 +244,7 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
                                         val objectKey = arguments.getString("fileName")
                                         // "data" is read as a string and handed to uploadData
                                         // unchanged; no decoding happens in this plugin.
-                                        val bytes = arguments.getString("data")
+                                        val data = arguments.getString("data")
                                         val fileSuffix =
                                                 if (!arguments.isNull("fileSuffix")) arguments.getString("fileSuffix") else ""
                                         val bucketPathBean = Gson().fromJson(
@@ -253,12 +253,12 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
                                         )
                                         // TextUtils.isEmpty treats both null and "" as empty, so
                                         // either one is rejected with a failure reply.
-                                        if (!TextUtils.isEmpty(bytes)) {
+                                        if (!TextUtils.isEmpty(data)) {
                                                 //针对这里的公共路径地址，进行拼接，就可以构成一个新的地址了。
                                                 val filenamePath =
                                                         if (!TextUtils.isEmpty(bucketPathBean.path)) bucketPathBean.path + objectKey else objectKey
                                                 OssManager.getInstance().uploadData(
-                                                        bytes,
+                                                        data,
                                                         filenamePath,
                                                         bucketPathBean.bucketName,
                                                         bucketPathBean.ossDomain,
@@ -320,15 +320,15 @@ class AliOssPlugin  : BasePlugin(), FlutterPlugin, MethodChannel.MethodCallHandl
                                                 // their own bucket's path. For example, "src/" plus
                                                 // "a.txt" and "dst/" plus "b.txt" copy "src/a.txt"
                                                 // to "dst/b.txt".
-                                                val mSourceObjectKey =
+                                                val sourceKey =
                                                         if (!TextUtils.isEmpty(sourceBucketPathBean.path)) sourceBucketPathBean.path + sourceObjectKey else sourceObjectKey
-                                                val mTargetObjectKey =
+                                                val targetKey =
                                                         if (!TextUtils.isEmpty(targetBucketPathBean.path)) targetBucketPathBean.path + targetObjectKey else targetObjectKey
                                                 OssManager.getInstance().copyObject(
                                                         sourceBucketPathBean,
-                                                        mSourceObjectKey,
+                                                        sourceKey,
                                                         targetBucketPathBean,
-                                                        mTargetObjectKey,
+                                                        targetKey,
                                                         object : OssManager.UploadCallback {
                                                                 override fun onSuccess(url: String?) {
                                                                         replyResult(key, true, url)
