@@ -76,36 +76,36 @@ class ConfigManager private constructor() {
     fun initOralEngine(): Boolean {
         try {
             var userId: String? = null
-            val str: String = CipherManager.getInstance().getValue("UserData_Teacher_GalvaFen")
-            if (!TextUtils.isEmpty(str)) {
-                val obj = JSONObject(str)
-                userId = obj.getString("id")
+            val userJson: String = CipherManager.getInstance().getValue("UserData_Teacher_GalvaFen")
+            if (!TextUtils.isEmpty(userJson)) {
+                val user = JSONObject(userJson)
+                userId = user.getString("id")
             }
             // A missing or empty stored user id means no engine is added. A stored object without
             // "id" makes getString throw, which also ends in false.
             if (TextUtils.isEmpty(userId)) {
                 return false
             }
-            val enginManager = OralEvaluateEngineManager.getInstance()
+            val engineManager = OralEvaluateEngineManager.getInstance()
             // Engines are added only on the first successful call. Later calls skip straight to
             // reporting the current engine.
-            if (!enginManager.isInitialized()) {
+            if (!engineManager.isInitialized()) {
                 // An engine is skipped when loadEngineConfigs has not stored a config for its key.
                 getEngineConfig("singsound")?.let {
-                    val pc = EvaluateConfig()
+                    val config = EvaluateConfig()
                         .setDebug(true)
                         .setAppKey(userId)
                         .setServerUrl(it.signKey)
                         .putParam("appKey", it.appKey)
                         .putParam("appSecret", it.appSecret)
-                    enginManager.addEngine(
+                    engineManager.addEngine(
                         "singsound",
-                        SingSoundEvaluateEngine(OralSdk.getInstance().application, pc)
+                        SingSoundEvaluateEngine(OralSdk.getInstance().application, config)
                     )
                 }
 
                 getEngineConfig("zhiyan")?.let {
-                    val pc = EvaluateConfig()
+                    val config = EvaluateConfig()
                         .setDebug(true)
                         .setAppKey(userId)
                         .setServerUrl(it.signKey)
@@ -113,19 +113,19 @@ class ConfigManager private constructor() {
                         .putParam("appSecretEN", it.appSecret)
                         .putParam("appIdZH", it.appKey)
                         .putParam("appSecretZH", it.appSecret)
-                    enginManager.addEngine(
+                    engineManager.addEngine(
                         "zhiyan",
-                        ZhiyanEvaluator(OralSdk.getInstance().application, pc)
+                        ZhiyanEvaluator(OralSdk.getInstance().application, config)
                     )
                 }
 
                 // Defaults to singsound when no engine has been selected.
-                if (enginManager.getCurrentEngine() == null) {
-                    enginManager.switchEngine("singsound")
+                if (engineManager.getCurrentEngine() == null) {
+                    engineManager.switchEngine("singsound")
                 }
             }
 
-            val evaluator = enginManager.getCurrentEngine()
+            val evaluator = engineManager.getCurrentEngine()
             LogUtil.print("app-config-manager", "添加评测完成，当前评测引擎：$evaluator")
             return evaluator != null
         } catch (e: Exception) {
