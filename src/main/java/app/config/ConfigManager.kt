@@ -258,11 +258,9 @@ class ConfigManager private constructor() {
      */
     fun initServices(baseinfo: BaseInfoBean): Boolean {
         if (baseinfo.ossParam != null) {
-            val ossKetData = baseinfo.ossParam
-            initOss(ossKetData)
+            initOss(baseinfo.ossParam)
             if (baseinfo.basicConfig != null && baseinfo.basicConfig.slsLogConfig != null) {
-                val slsLogConfigData = baseinfo.basicConfig.slsLogConfig
-                initSlsLog(slsLogConfigData)
+                initSlsLog(baseinfo.basicConfig.slsLogConfig)
                 return initOralEngine()
             }
         }
