@@ -83,8 +83,8 @@ class AppInitializer private constructor() {
         })
         // web_debug_mode is read only outside prod, so prod always passes false.
         val config = if (oralsdk.isNotProd) CipherManager.getSettings() else null
-        val flag = config?.getBoolean("web_debug_mode",false)?:false
-        LogConfig.getInstance().setEnabled(flag)
+        val webDebugMode = config?.getBoolean("web_debug_mode",false)?:false
+        LogConfig.getInstance().setEnabled(webDebugMode)
 
         OralEvaluateEngineManager.init(application)
         ProcessInit.init(application)
