@@ -203,11 +203,11 @@ class AppInitializer {
 
             // The bucket map is built before any field is set, so a failure there leaves ossConfig
             // fully unassigned.
-            val buildConfigs = buildBucketConfigs(data)
+            val bucketConfigs = buildBucketConfigs(data)
 
             ossConfig.ossRefreshUrl = data.ossRefreshUrl
             ossConfig.endPoint = data.endpoint
-            ossConfig.bucketConfigs = buildConfigs
+            ossConfig.bucketConfigs = bucketConfigs
 
             LogUtil.log("OssConfig", "OssConfig:" + Gson().toJson(ossConfig))
         } catch (e: Exception) {
@@ -221,7 +221,7 @@ class AppInitializer {
         val bucketConfigs = HashMap<String, OssConfig.BucketConfigsData>()
         val endpoint = data.endpoint
 
-        val ossConfigData = OssConfig.BucketConfigsData(data.mainBucketName, endpoint)
+        val mainBucketConfig = OssConfig.BucketConfigsData(data.mainBucketName, endpoint)
         val mainBucketDirs = data.mainBucketDirs
 
         // MainBucketDirs receives these eight directories by position, so reordering them here
@@ -237,11 +237,11 @@ class AppInitializer {
                 mainBucketDirs.dubHomeworkMedia)
 
 
-        ossConfigData.setPaths(dirs)
+        mainBucketConfig.setPaths(dirs)
 
         // All three buckets share one endpoint, and only the main bucket carries directory paths.
         // The map keys are fixed names, separate from the bucket names they hold.
-        bucketConfigs["mainBucketName"] = ossConfigData
+        bucketConfigs["mainBucketName"] = mainBucketConfig
         bucketConfigs["answerInfoBucketName"] = OssConfig.BucketConfigsData(data.answerInfoBucketName, endpoint)
         bucketConfigs["answerMediaBucketName"] = OssConfig.BucketConfigsData(data.answerMediaBucketName, endpoint)
 
