@@ -2,8 +2,6 @@ package app.config
 
 import android.app.Application
 import app.config2.LogConfig
-import app.config.AppConfig
-import app.config.ServerConfig
 import app.network.http.RetrofitManager
 import app.core.base.utils.DisplayUtil
 import app.core.base.utils.ProcessInit

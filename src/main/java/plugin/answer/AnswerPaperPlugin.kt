@@ -13,7 +13,6 @@ import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
 import org.json.JSONObject
 import plugin.answer.store.AnswerDao
-import plugin.answer.AnswerStore
 import plugin.base.BaseMcPlugin
 import plugin.base.BasePlugin
 
