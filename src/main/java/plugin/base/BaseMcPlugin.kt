@@ -103,8 +103,8 @@ class BaseMcPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
       "getAppInfoData" -> {
         val instance = OralSdk.getInstance()
         val baseInfo = instance.appBaseInfo
-        val toJson = Gson().toJson(baseInfo)
-        LogUtil.debug("info:", toJson)
+        val json = Gson().toJson(baseInfo)
+        LogUtil.debug("info:", json)
         replyNative(result, true, baseInfo)
         return
       }
