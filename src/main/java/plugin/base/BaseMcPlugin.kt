@@ -174,13 +174,10 @@ class BaseMcPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
   fun replyNative(result: Result?, success: Boolean, data: Any?) {
     if (result != null) {
       if (success) {
-        var nativeData: NativeData<Any>
         if (data != null) {
-          nativeData = NativeData(data)
-          result.success(Gson().toJson(nativeData))
+          result.success(Gson().toJson(NativeData(data)))
         } else {
-          val string = Gson().toJson(NativeData<Any>(true))
-          result.success(string)
+          result.success(Gson().toJson(NativeData<Any>(true)))
         }
       } else {
         val error = NativeData.Error()
