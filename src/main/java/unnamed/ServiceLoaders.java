@@ -19,11 +19,7 @@ public final class ServiceLoaders {
         try {
             // Each call builds a new provider instance, and the fixed-size list's iterator rejects
             // remove().
-            return Arrays.asList(
-                    new CoroutineExceptionHandler[]{
-                            new AndroidExceptionPreHandler()
-                    }
-            ).iterator();
+            return Arrays.<CoroutineExceptionHandler>asList(new AndroidExceptionPreHandler()).iterator();
         } catch (final Throwable e) {
             // Any failure while constructing the provider, including class loading errors,
             // surfaces as ServiceConfigurationError, the same type java.util.ServiceLoader
@@ -37,10 +33,7 @@ public final class ServiceLoaders {
      */
     public static Iterator loadDispatcherFactories() {
         try {
-            return Arrays.asList(
-                    new MainDispatcherFactory[]{
-                            new AndroidDispatcherFactory()
-                    }).iterator();
+            return Arrays.<MainDispatcherFactory>asList(new AndroidDispatcherFactory()).iterator();
         } catch (final Throwable e) {
             throw new ServiceConfigurationError(e.getMessage(), e);
         }
