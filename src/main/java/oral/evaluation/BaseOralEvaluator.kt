@@ -25,7 +25,7 @@ abstract class BaseOralEvaluator(val context: Context, val config: EvaluateConfi
     private val lock = Any()
     private val listeners = mutableListOf<EvaluateListener>()
     private var initListener: InitListener? = null
-    private var resultListener: ResultListener2? = null
+    private var resultListener: InitResultListener? = null
     private var taskId: String? = null
     /**
      * 0 initially, 1 after markStarted, 2 after markSucceeded, -1 after fail.
@@ -38,7 +38,7 @@ abstract class BaseOralEvaluator(val context: Context, val config: EvaluateConfi
     private var status: Int = 0
 
 
-    abstract fun init(param: InitSDKParam?, listener: ResultListener2?)
+    abstract fun init(param: InitSDKParam?, listener: InitResultListener?)
 
     abstract fun startEvaluate(result: EvaluateResult)
 
@@ -104,7 +104,7 @@ abstract class BaseOralEvaluator(val context: Context, val config: EvaluateConfi
         this.resultListener?.onSuccess()
     }
 
-    fun setResultListener(listener: ResultListener2?) {
+    fun setResultListener(listener: InitResultListener?) {
         this.resultListener = listener
     }
 

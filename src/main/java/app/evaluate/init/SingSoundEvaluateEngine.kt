@@ -20,7 +20,7 @@ import oral.evaluation.BaseOralEvaluator
 import oral.evaluation.EvaluateConfig
 import oral.evaluation.EvaluateResult
 import oral.evaluation.EvaluateType
-import oral.evaluation.ResultListener2
+import oral.evaluation.InitResultListener
 import app.core.speech.oral.evaluation.log.core.LogUtil
 import oral.evaluation.text.EvalTextUtils
 import org.json.JSONArray
@@ -154,7 +154,7 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
     }
 
     @SuppressLint("CheckResult")
-    override fun init(param: InitSDKParam?, listener: ResultListener2?) {
+    override fun init(param: InitSDKParam?, listener: InitResultListener?) {
         setResultListener(listener)
         // A resultCode of 1 is rejected as an init still in progress, so two inits never run at
         // the same time.

@@ -22,7 +22,7 @@ import oral.evaluation.BaseOralEvaluator
 import oral.evaluation.EvaluateConfig
 import oral.evaluation.EvaluateResult
 import oral.evaluation.EvaluateType
-import oral.evaluation.ResultListener2
+import oral.evaluation.InitResultListener
 import app.oral.evaluate.result.Payload as EvaluatePayload
 import org.json.JSONObject
 import java.io.File
@@ -54,7 +54,7 @@ class ZhiyanEvaluator(context: Context, config: EvaluateConfig) :
     private var audioPath: String? = null
     private val gson by lazy { Gson() }
 
-    override fun init(param: InitSDKParam?, listener: ResultListener2?) {
+    override fun init(param: InitSDKParam?, listener: InitResultListener?) {
         setResultListener(listener)
         markStarted()
         // init returns at once; success or failure is reported later from the worker thread

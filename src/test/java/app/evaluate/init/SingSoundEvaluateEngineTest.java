@@ -36,7 +36,7 @@ import app.stub.backend.BackendServer;
 import oral.evaluation.EvaluateConfig;
 import oral.evaluation.EvaluateResult;
 import oral.evaluation.EvaluateType;
-import oral.evaluation.ResultListener2;
+import oral.evaluation.InitResultListener;
 import oral.evaluation.ScoreSummary;
 import oral.storage.crypto.CipherManager;
 import testing.Dart;
@@ -163,7 +163,7 @@ public class SingSoundEvaluateEngineTest {
         for (Deferred<InitSDKParam> answer : Arrays.asList(CompletableDeferredKt.CompletableDeferred((InitSDKParam) null), offline)) {
             SingSoundEvaluateEngine.Companion.setParamProvider(() -> answer);
             String[] failure = new String[1];
-            engine.init(null, new ResultListener2() {
+            engine.init(null, new InitResultListener() {
                 public void onStart() {}
                 public void onFail(String code, String message) { failure[0] = code; }
                 public void onSuccess() {}

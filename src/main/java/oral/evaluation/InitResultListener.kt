@@ -4,7 +4,7 @@ package oral.evaluation
  * Called directly on the caller's thread by markStarted, markSucceeded and fail, not posted to a
  * handler.
  */
-interface ResultListener2 {
+interface InitResultListener {
 
     fun onStart()
 
