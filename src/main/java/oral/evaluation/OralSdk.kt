@@ -141,17 +141,17 @@ class OralSdk {
 
 
     fun initEventLog(config: ConfigItem, enable: Boolean): OralSdk {
-        ConfigManager.getInstance().setEnabledA(enable).setConfigA(config)
+        ConfigManager.getInstance().setEventLogEnabled(enable).setEventLogConfig(config)
         return this
     }
 
     fun initErrorLog(config: ConfigItem, enable: Boolean): OralSdk {
-        ConfigManager.getInstance().setEnabledB(enable).setConfigB(config)
+        ConfigManager.getInstance().setErrorLogEnabled(enable).setErrorLogConfig(config)
         return this
     }
 
     fun initEngineLog(config: ConfigItem, enable: Boolean): OralSdk {
-        ConfigManager.getInstance().setEnabledC(enable).setConfigC(config)
+        ConfigManager.getInstance().setEngineLogEnabled(enable).setEngineLogConfig(config)
         return this
     }
 

@@ -1,15 +1,15 @@
 package oral.evaluation.util.config;
 
 /**
- * The SDK's switches: debug, and three streams, each enabled or not with its config: A events,
- * B errors, C engine logs.
+ * The SDK's switches: debug, and three streams, each enabled or not with its config: the event,
+ * error and engine logs.
  */
 public final class ConfigManager {
     private static final ConfigManager INSTANCE = new ConfigManager();
 
     private volatile boolean debug;
-    private volatile boolean enabledA, enabledB, enabledC;
-    private volatile ConfigItem configA, configB, configC;
+    private volatile boolean eventLogEnabled, errorLogEnabled, engineLogEnabled;
+    private volatile ConfigItem eventLogConfig, errorLogConfig, engineLogConfig;
 
     private ConfigManager() {
     }
@@ -26,54 +26,54 @@ public final class ConfigManager {
         this.debug = debug;
     }
 
-    public ConfigManager setEnabledA(boolean enabled) {
-        enabledA = enabled;
+    public ConfigManager setEventLogEnabled(boolean enabled) {
+        eventLogEnabled = enabled;
         return this;
     }
 
-    public ConfigManager setEnabledB(boolean enabled) {
-        enabledB = enabled;
+    public ConfigManager setErrorLogEnabled(boolean enabled) {
+        errorLogEnabled = enabled;
         return this;
     }
 
-    public ConfigManager setEnabledC(boolean enabled) {
-        enabledC = enabled;
+    public ConfigManager setEngineLogEnabled(boolean enabled) {
+        engineLogEnabled = enabled;
         return this;
     }
 
-    public void setConfigA(ConfigItem config) {
-        configA = config;
+    public void setEventLogConfig(ConfigItem config) {
+        eventLogConfig = config;
     }
 
-    public void setConfigB(ConfigItem config) {
-        configB = config;
+    public void setErrorLogConfig(ConfigItem config) {
+        errorLogConfig = config;
     }
 
-    public void setConfigC(ConfigItem config) {
-        configC = config;
+    public void setEngineLogConfig(ConfigItem config) {
+        engineLogConfig = config;
     }
 
-    public boolean isEnabledA() {
-        return enabledA;
+    public boolean isEventLogEnabled() {
+        return eventLogEnabled;
     }
 
-    public boolean isEnabledB() {
-        return enabledB;
+    public boolean isErrorLogEnabled() {
+        return errorLogEnabled;
     }
 
-    public boolean isEnabledC() {
-        return enabledC;
+    public boolean isEngineLogEnabled() {
+        return engineLogEnabled;
     }
 
-    public ConfigItem getConfigA() {
-        return configA;
+    public ConfigItem getEventLogConfig() {
+        return eventLogConfig;
     }
 
-    public ConfigItem getConfigB() {
-        return configB;
+    public ConfigItem getErrorLogConfig() {
+        return errorLogConfig;
     }
 
-    public ConfigItem getConfigC() {
-        return configC;
+    public ConfigItem getEngineLogConfig() {
+        return engineLogConfig;
     }
 }

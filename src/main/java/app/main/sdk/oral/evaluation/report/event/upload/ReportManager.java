@@ -95,10 +95,10 @@ public class ReportManager {
         if (config.isDebug()) {
             Log.d("report", content);
         }
-        ConfigItem item = type == LogData.TYPE_EVENT ? config.getConfigA()
-                : type == LogData.TYPE_ERROR ? config.getConfigB() : config.getConfigC();
-        boolean enabled = type == LogData.TYPE_EVENT ? config.isEnabledA()
-                : type == LogData.TYPE_ERROR ? config.isEnabledB() : config.isEnabledC();
+        ConfigItem item = type == LogData.TYPE_EVENT ? config.getEventLogConfig()
+                : type == LogData.TYPE_ERROR ? config.getErrorLogConfig() : config.getEngineLogConfig();
+        boolean enabled = type == LogData.TYPE_EVENT ? config.isEventLogEnabled()
+                : type == LogData.TYPE_ERROR ? config.isErrorLogEnabled() : config.isEngineLogEnabled();
         if (enabled && item instanceof SlsLogParams) {
             SlsLogParams params = (SlsLogParams) item;
             ServiceHelper.post(() -> {

@@ -38,13 +38,13 @@ public class ReportManagerTest {
 
     @Before
     public void setUp() {
-        ConfigManager.getInstance().setEnabledA(false).setEnabledB(false).setEnabledC(false);
+        ConfigManager.getInstance().setEventLogEnabled(false).setErrorLogEnabled(false).setEngineLogEnabled(false);
         sdk.setPageHistoryLimit(30);
     }
 
     @After
     public void tearDown() throws Exception {
-        ConfigManager.getInstance().setEnabledA(false).setEnabledB(false).setEnabledC(false);
+        ConfigManager.getInstance().setEventLogEnabled(false).setErrorLogEnabled(false).setEngineLogEnabled(false);
         if (server != null) server.shutdown();
     }
 
