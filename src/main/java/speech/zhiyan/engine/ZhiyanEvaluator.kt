@@ -227,10 +227,10 @@ class ZhiyanEvaluator(context: Context, config: EvaluateConfig) :
         // earlier task.
         audioPath = null
         if (!task.isValid) {
-            val r = engine.I()
+            val taskId = engine.I()
             audioPath = task.audioPath
             engine.d1(task.audioPath)
-            engine.s1(r) { result: s.a ->
+            engine.s1(taskId) { result: s.a ->
                 if ("00000" == result.a()) {
                     logMessage("start evaluation success")
                 } else {
