@@ -517,7 +517,7 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
             // audioPath is cleared first, so an early return or exception below leaves no stale
             // path for onResult to report.
             audioPath = null
-            logEvaluate("开始语音评测" + Gson().toJson(jsonObject))
+            logEvaluate("开始语音评测" + gson.toJson(jsonObject))
             // A valid task evaluates an existing file instead of recording. A missing file cancels
             // the engine through release, which sets status 5, before the error is sent.
             if (task.isValid) {

@@ -214,7 +214,7 @@ class ZhiyanEvaluator(context: Context, config: EvaluateConfig) :
             return
         }
 
-        logMessage("开始语音评测" + Gson().toJson(options))
+        logMessage("开始语音评测" + gson.toJson(options))
         engine.k1(options)
         task.fluencyScore?.let { engine.i1(it) }
         // A task without a total score uses 100.
