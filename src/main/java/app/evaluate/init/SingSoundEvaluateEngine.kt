@@ -573,7 +573,7 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
     // 构建发送json队列， 以“\n”和“#”分割
     private fun toJsonItems(text: String): JSONArray? {
         try {
-            var localJSONArray = JSONArray()
+            var items = JSONArray()
             if (!TextUtils.isEmpty(text)) {
                 // Newlines are treated like '#'. Each piece is trimmed of characters up to a
                 // space, and empty pieces are dropped. Example: "a\n b#" gives
@@ -581,13 +581,13 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
                 val str = Regex("\n").replace(text, "#")
                 val tokens = str.split("#")
                 for (token in tokens) {
-                    var localStr = token
+                    var item = token
                     if (!TextUtils.isEmpty(token)) {
-                        localStr = token.trim { it <= ' ' }
-                        if (!TextUtils.isEmpty(localStr)) {
+                        item = token.trim { it <= ' ' }
+                        if (!TextUtils.isEmpty(item)) {
                             val jsonObj = JSONObject()
-                            jsonObj.put("text", localStr)
-                            localJSONArray.put(jsonObj)
+                            jsonObj.put("text", item)
+                            items.put(jsonObj)
                         }
                     }
                 }
@@ -596,10 +596,10 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
                 // in callers cannot reject it.
                 val jsonObj = JSONObject()
                 jsonObj.put("text", text)
-                localJSONArray.put(jsonObj)
+                items.put(jsonObj)
             }
 
-            return localJSONArray
+            return items
         } catch (e: Exception) {
             e.printStackTrace()
             return null
@@ -775,15 +775,15 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
                             // segmentScores, pass through unchanged.
                             if (originOverAll > minScore) {
                                 if (result.has("keypoints_hit")) {
-                                    val keypoints_hitArray = result.getJSONArray("keypoints_hit")
+                                    val keypointsHit = result.getJSONArray("keypoints_hit")
                                     var sum = 0.0
                                     // 遍历数组并累加所有数字  
-                                    for (i in 0 until keypoints_hitArray.length()) {
-                                        sum += keypoints_hitArray.getDouble(i)
+                                    for (i in 0 until keypointsHit.length()) {
+                                        sum += keypointsHit.getDouble(i)
                                     }
                                     // An empty keypoints_hit array gives 0.0 / 0, which is NaN.
                                     // NaN < maxScore is false, so overall is then left unchanged.
-                                    val recalculatedRatioValue = sum / keypoints_hitArray.length()
+                                    val recalculatedRatioValue = sum / keypointsHit.length()
                                     val recalculatedScore = recalculatedRatioValue * 100
                                     if (recalculatedScore < maxScore) {
                                         // The original overall is weighted by avgScore and the hit
