@@ -298,7 +298,6 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
         var ques = task.audioId
         var wordTips = task.refText
         var wordTipsPos = task.refTextId
-        var answerContent: String?
         if (evaluateType == EvaluateType.WORD || evaluateType == EvaluateType.SENTENCE || evaluateType == EvaluateType.PARAGRAPH) {
             jsonObject.put("symbol", 0)
         } else {
@@ -308,20 +307,16 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
         // accumulate, and the "phones" entry always points to the combined object.
         val phonemes = JSONObject()
         if (content != null) {
-            answerContent = prepareText(content, jsonObject, phonemes)
-            content = answerContent
+            content = prepareText(content, jsonObject, phonemes)
         }
         if (key != null) {
-            answerContent = prepareText(key, jsonObject, phonemes)
-            key = answerContent
+            key = prepareText(key, jsonObject, phonemes)
         }
         if (points != null) {
-            answerContent = prepareText(points, jsonObject, phonemes)
-            points = answerContent
+            points = prepareText(points, jsonObject, phonemes)
         }
         if (ques != null) {
-            answerContent = prepareText(ques, jsonObject, phonemes)
-            ques = answerContent
+            ques = prepareText(ques, jsonObject, phonemes)
         }
         // Null texts stay null here. Tokenize and join run on the raw, possibly null, value, and
         // the empty checks below reject an empty result.
