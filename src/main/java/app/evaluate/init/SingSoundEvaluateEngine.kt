@@ -287,17 +287,17 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
         val jsonObject = JSONObject()
         jsonObject.put("coreType", coreTypeOf(task))
         jsonObject.put("rank", 100)
-        jsonObject.put("precision", task.pronScore)
+        jsonObject.put("precision", task.precision)
         jsonObject.put("syldet", 1)
-        jsonObject.put("rateScale", task.duration)
+        jsonObject.put("rateScale", task.rateScale)
         jsonObject.put("typeThres", task.fluencyScore)
         val evaluateType = task.type
-        var content = task.courseId
-        var key = task.studentText
-        var points = task.resultId
-        var ques = task.audioId
-        var wordTips = task.refText
-        var wordTipsPos = task.refTextId
+        var content = task.refText
+        var key = task.keyText
+        var points = task.unKeyText
+        var ques = task.answerText
+        var wordTips = task.questAns
+        var wordTipsPos = task.pointsText
         if (evaluateType == EvaluateType.WORD || evaluateType == EvaluateType.SENTENCE || evaluateType == EvaluateType.PARAGRAPH) {
             jsonObject.put("symbol", 0)
         } else {
@@ -343,21 +343,21 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
                 if (!TextUtils.isEmpty(wordTips)) {
                     jsonObject.put("quest_ans", wordTips)
                 }
-                val phoneDetails = task.phoneDetails
-                // phoneDetails and wordDetails must be given together. If only one is present, the
+                val keyItems = task.keyItems
+                // keyItems and answerItems must be given together. If only one is present, the
                 // task fails. If both are missing, key and answer come from the text fields
                 // instead.
-                if (phoneDetails != null || task.wordDetails != null) {
-                    if (task.phoneDetails == null) {
+                if (keyItems != null || task.answerItems != null) {
+                    if (task.keyItems == null) {
                         dispatchError("20001", "评测失败，key参数缺失！")
                         return
                     }
-                    if (task.wordDetails == null) {
+                    if (task.answerItems == null) {
                         dispatchError("20001", "评测失败，answer参数缺失！")
                         return
                     }
-                    jsonObject.put("lm", task.wordDetails)
-                    jsonObject.put("key", task.phoneDetails)
+                    jsonObject.put("lm", task.answerItems)
+                    jsonObject.put("key", task.keyItems)
                 } else {
                     // The text path needs both key and answer. Each is checked before splitting
                     // and again after splitting, because text made only of separators or spaces

@@ -286,7 +286,7 @@ class ZhiyanEvaluator(context: Context, config: EvaluateConfig) :
         options.put("mode", SpeechEval.k_2.WORD.toString())
         // If normalizing and cleaning leave nothing, the error is dispatched here and null tells
         // startEvaluate to return without reporting again.
-        val refText = EvalTextUtils.cleanText(EvalTextUtils.normalize(task.courseId, true))
+        val refText = EvalTextUtils.cleanText(EvalTextUtils.normalize(task.refText, true))
         if (refText.isEmpty()) {
             logMessage("refText参数缺失！", true)
             dispatchError("20001", "评测失败，refText参数缺失！")
@@ -300,7 +300,7 @@ class ZhiyanEvaluator(context: Context, config: EvaluateConfig) :
         // 创建JSON对象
         val options = JSONObject()
         options.put("mode", SpeechEval.k_2.SENTENCE.toString())
-        val refText = EvalTextUtils.cleanText(EvalTextUtils.normalize(task.courseId, true))
+        val refText = EvalTextUtils.cleanText(EvalTextUtils.normalize(task.refText, true))
         if (refText.isEmpty()) {
             logMessage("refText参数缺失！", true)
             dispatchError("20001", "评测失败，refText参数缺失！")
@@ -314,7 +314,7 @@ class ZhiyanEvaluator(context: Context, config: EvaluateConfig) :
         // 创建JSON对象
         val options = JSONObject()
         options.put("mode", SpeechEval.k_2.CHAPTER.toString())
-        var refText = task.courseId
+        var refText = task.refText
         refText = EvalTextUtils.normalize(refText, true)
         refText = EvalTextUtils.cleanText(refText)
         if (refText.isEmpty()) {
@@ -331,13 +331,13 @@ class ZhiyanEvaluator(context: Context, config: EvaluateConfig) :
         // 创建JSON对象
         val options = JSONObject()
         options.put("mode", SpeechEval.k_2.QA.toString())
-        // An answer is required; the keyword entry is added only when phoneDetails is present.
-        task.wordDetails ?: run {
+        // An answer is required; the keyword entry is added only when keyItems is present.
+        task.answerItems ?: run {
             dispatchError("20001", "评测失败，answer参数缺失！")
             return null
         }
-        options.put("answer", task.wordDetails)
-        task.phoneDetails?.let {
+        options.put("answer", task.answerItems)
+        task.keyItems?.let {
             options.put("keyword", it)
         }
         return options

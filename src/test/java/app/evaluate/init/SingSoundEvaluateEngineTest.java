@@ -91,7 +91,7 @@ public class SingSoundEvaluateEngineTest {
         assertEquals(Collections.singletonList("onError 10000 引擎未初始化"), events);
         init(3600);
         EvaluateResult keysOnly = qa(null, null);
-        keysOnly.setPhoneDetails(new JSONArray().put("apple"));
+        keysOnly.setKeyItems(new JSONArray().put("apple"));
         EvaluateResult[] tasks = {task(EvaluateType.WORD, null), task(EvaluateType.SENTENCE, " \t "),
                 qa(null, "yes"), qa("#\n", "yes"), qa("yes", null), keysOnly};
         String[] missing = {"refText", "answer", "key", "key", "answer", "answer"};
@@ -195,8 +195,8 @@ public class SingSoundEvaluateEngineTest {
 
     private EvaluateResult qa(String keys, String answer) throws Exception {
         EvaluateResult task = task(EvaluateType.QUESTION_ANSWERS, null);
-        task.setStudentText(keys);
-        task.setAudioId(answer);
+        task.setKeyText(keys);
+        task.setAnswerText(answer);
         return task;
     }
 

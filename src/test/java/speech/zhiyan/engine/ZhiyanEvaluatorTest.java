@@ -42,7 +42,7 @@ public class ZhiyanEvaluatorTest {
     public void eachModeIsShapedIntoItsResultModel() throws Exception {
         for (EvaluateType type : new EvaluateType[]{EvaluateType.WORD, EvaluateType.SENTENCE, EvaluateType.PARAGRAPH, EvaluateType.QUESTION_ANSWERS}) {
             EvaluateResult task = task(type, type == EvaluateType.WORD ? "apple" : TEXT);
-            task.setWordDetails(new JSONArray().put(new JSONObject().put("text", TEXT)));
+            task.setAnswerItems(new JSONArray().put(new JSONObject().put("text", TEXT)));
             events.clear();
             engine.startEvaluate(task);
             Dart.waitFor(() -> events.contains("onResult"));
