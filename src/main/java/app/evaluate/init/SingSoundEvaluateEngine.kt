@@ -294,10 +294,10 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
         val evaluateType = task.type
         var content = task.refText
         var key = task.keyText
-        var points = task.unKeyText
-        var ques = task.answerText
-        var wordTips = task.questAns
-        var wordTipsPos = task.pointsText
+        var unKey = task.unKeyText
+        var answer = task.answerText
+        var questAns = task.questAns
+        var points = task.pointsText
         if (evaluateType == EvaluateType.WORD || evaluateType == EvaluateType.SENTENCE || evaluateType == EvaluateType.PARAGRAPH) {
             jsonObject.put("symbol", 0)
         } else {
@@ -312,24 +312,24 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
         if (key != null) {
             key = prepareText(key, jsonObject, phonemes)
         }
-        if (points != null) {
-            points = prepareText(points, jsonObject, phonemes)
+        if (unKey != null) {
+            unKey = prepareText(unKey, jsonObject, phonemes)
         }
-        if (ques != null) {
-            ques = prepareText(ques, jsonObject, phonemes)
+        if (answer != null) {
+            answer = prepareText(answer, jsonObject, phonemes)
         }
         // Null texts stay null here. Tokenize and join run on the raw, possibly null, value, and
         // the empty checks below reject an empty result.
         var originContent =
             EvalTextUtils.joinTokens(EvalTextUtils.tokenize(content, true))
         var originKey = EvalTextUtils.joinTokens(EvalTextUtils.tokenize(key, true))
-        var originPoints =
-            EvalTextUtils.joinTokens(EvalTextUtils.tokenize(points, true))
-        var originQues = EvalTextUtils.joinTokens(EvalTextUtils.tokenize(ques, true))
+        var originUnKey =
+            EvalTextUtils.joinTokens(EvalTextUtils.tokenize(unKey, true))
+        var originAnswer = EvalTextUtils.joinTokens(EvalTextUtils.tokenize(answer, true))
         originContent = normalizePunctuation(originContent)
         originKey = normalizePunctuation(originKey)
-        originPoints = normalizePunctuation(originPoints)
-        originQues = normalizePunctuation(originQues)
+        originUnKey = normalizePunctuation(originUnKey)
+        originAnswer = normalizePunctuation(originAnswer)
         when (evaluateType) {
             EvaluateType.PARAGRAPH, EvaluateType.SENTENCE, EvaluateType.PHONETIC -> {
                 if (TextUtils.isEmpty(originContent)) {
@@ -340,8 +340,8 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
                 jsonObject.put("refText", originContent)
             }
             EvaluateType.QUESTION_ANSWERS -> {
-                if (!TextUtils.isEmpty(wordTips)) {
-                    jsonObject.put("quest_ans", wordTips)
+                if (!TextUtils.isEmpty(questAns)) {
+                    jsonObject.put("quest_ans", questAns)
                 }
                 val keyItems = task.keyItems
                 // keyItems and answerItems must be given together. If only one is present, the
@@ -367,7 +367,7 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
                         LogUtil.instance.error("evaluate-ssound", "key参数缺失！")
                         return
                     }
-                    if (TextUtils.isEmpty(originQues)) {
+                    if (TextUtils.isEmpty(originAnswer)) {
                         dispatchError("20001", "评测失败，answer参数缺失！")
                         LogUtil.instance.error("evaluate-ssound", "answer参数缺失！")
                         return
@@ -381,7 +381,7 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
                         return
                     }
                     //answer的数组
-                    val jsonAnswerArray = toJsonItems(originQues)
+                    val jsonAnswerArray = toJsonItems(originAnswer)
                     if (jsonAnswerArray == null || jsonAnswerArray.length() == 0) {
                         dispatchError("20001", "评测失败，answer参数缺失！")
                         LogUtil.instance.error("evaluate-ssound", "answer参数缺失！")
@@ -394,19 +394,19 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
             }
             EvaluateType.RETELL -> {
 
-                if (TextUtils.isEmpty(originQues)) {
+                if (TextUtils.isEmpty(originAnswer)) {
                     dispatchError("20001", "评测失败，answer参数缺失！")
                     LogUtil.instance.error("evaluate-ssound", "answer参数缺失！")
                     return
                 }
-                val jsonAnswerArray: JSONArray? = toJsonItems(originQues)
+                val jsonAnswerArray: JSONArray? = toJsonItems(originAnswer)
                 if (jsonAnswerArray == null || jsonAnswerArray.length() == 0) {
                     dispatchError("20001", "评测失败，answer参数缺失！")
                     LogUtil.instance.error("evaluate-ssound", "answer参数缺失！")
                     return
                 }
-                if (!TextUtils.isEmpty(wordTipsPos)) {
-                    jsonObject.put("points", toJsonItems(wordTipsPos!!))
+                if (!TextUtils.isEmpty(points)) {
+                    jsonObject.put("points", toJsonItems(points!!))
                 }
                 jsonObject.put("lm", jsonAnswerArray)
                 jsonObject.put("grade", 1)
@@ -423,19 +423,19 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
             }
 
             EvaluateType.PICT -> {
-                if (TextUtils.isEmpty(originQues)) {
+                if (TextUtils.isEmpty(originAnswer)) {
                     dispatchError("20001", "评测失败，answer参数缺失！")
                     LogUtil.instance.error("evaluate-ssound", "answer参数缺失！")
                     return
                 }
-                val jsonAnswerArray: JSONArray? = toJsonItems(originQues)
+                val jsonAnswerArray: JSONArray? = toJsonItems(originAnswer)
                 if (jsonAnswerArray == null || jsonAnswerArray.length() == 0) {
                     dispatchError("20001", "评测失败，answer参数缺失！")
                     LogUtil.instance.error("evaluate-ssound", "answer参数缺失！")
                     return
                 }
-                if (!TextUtils.isEmpty(wordTipsPos)) {
-                    jsonObject.put("points", toJsonItems(wordTipsPos!!))
+                if (!TextUtils.isEmpty(points)) {
+                    jsonObject.put("points", toJsonItems(points!!))
                 }
                 jsonObject.put("lm", jsonAnswerArray)
                 jsonObject.put("grade", 1)
@@ -447,12 +447,12 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
                     LogUtil.instance.error("evaluate-ssound", "key参数缺失！")
                     return
                 }
-                if (TextUtils.isEmpty(originPoints)) {
+                if (TextUtils.isEmpty(originUnKey)) {
                     dispatchError("20001", "评测失败，unKey参数缺失！")
                     LogUtil.instance.error("evaluate-ssound", "unKey参数缺失！")
                     return
                 }
-                if (TextUtils.isEmpty(originQues)) {
+                if (TextUtils.isEmpty(originAnswer)) {
                     dispatchError("20001", "评测失败，answer参数缺失！")
                     LogUtil.instance.error("evaluate-ssound", "answer参数缺失！")
                     return
@@ -466,7 +466,7 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
                     return
                 }
                 //unKey的数组
-                val jsonUnKeyArray = toJsonItems(originPoints)
+                val jsonUnKeyArray = toJsonItems(originUnKey)
                 if (jsonUnKeyArray == null || jsonUnKeyArray.length() == 0) {
                     dispatchError("20001", "评测失败，unKey参数缺失！")
                     LogUtil.instance.error("evaluate-ssound", "unKey参数缺失！")
@@ -475,7 +475,7 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
                 // The answer array is built from the answer, key and unKey texts together, so all
                 // three have already been checked as non-empty.
                 val jsonAnswerArray =
-                    EvalTextUtils.buildPronunciationItems(originQues, originKey, originPoints)
+                    EvalTextUtils.buildPronunciationItems(originAnswer, originKey, originUnKey)
                 if (jsonAnswerArray == null || jsonAnswerArray.length() == 0) {
                     dispatchError("20001", "评测失败，answer参数缺失！")
                     LogUtil.instance.error("evaluate-ssound", "answer参数缺失！")
@@ -494,10 +494,10 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
                     LogUtil.instance.error("evaluate-ssound", "key参数缺失！")
                     return
                 }
-                // originPoints may be empty here. toJsonItems then returns one item with empty
+                // originUnKey may be empty here. toJsonItems then returns one item with empty
                 // text, not an empty array.
-                val phones = toJsonItems(originPoints)
-                val items = EvalTextUtils.buildChoiceItems(phones, originQues)
+                val options = toJsonItems(originUnKey)
+                val items = EvalTextUtils.buildChoiceItems(options, originAnswer)
                 jsonObject.put("lm", items)
             }
 
