@@ -70,17 +70,17 @@ class ZhiyanEvaluator(context: Context, config: EvaluateConfig) :
         // called twice on one thread, so each init needs a fresh thread.
         Looper.prepare()
         initEngine(context)
-        val iState = engine.e0(appIdEN, appSecretEN, userId)
+        val initResult = engine.e0(appIdEN, appSecretEN, userId)
         // "00000" 表示成功
-        if ("00000" == iState.a()) {
+        if ("00000" == initResult.a()) {
             logMessage("init success")
             // state is set to 1 by the createInstance callback and to 2 only after this call
             // returns "00000".
             state = 2
             markSucceeded()
         } else {
-            logMessage("Error when init: code=" + iState.a() + ", msg=" + iState.b())
-            fail("10000", iState.b())
+            logMessage("Error when init: code=" + initResult.a() + ", msg=" + initResult.b())
+            fail("10000", initResult.b())
         }
     }
 
