@@ -22,12 +22,12 @@ public final class ServiceHelper {
     }
 
     public static void post(Runnable task) {
-        ExecutorService w;
+        ExecutorService executor;
         synchronized (ServiceHelper.class) {
-            w = worker;
+            executor = worker;
         }
-        if (w != null) {
-            w.execute(task);
+        if (executor != null) {
+            executor.execute(task);
         } else {
             task.run();
         }
