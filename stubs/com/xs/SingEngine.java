@@ -166,14 +166,14 @@ public class SingEngine {
     }
 
     private synchronized void begin(String path, boolean live) {
-        ResultListener l = listener;
+        ResultListener current = listener;
         if (session != null && !session.done) {
-            l.onEnd(new ResultBody(ERROR_BUSY, "the last recording has not stopped"));
+            current.onEnd(new ResultBody(ERROR_BUSY, "the last recording has not stopped"));
         } else if (!ready) {
-            l.onEnd(new ResultBody(ERROR_NOT_READY, "engine not created"));
+            current.onEnd(new ResultBody(ERROR_NOT_READY, "engine not created"));
         } else if (warrantExpired()) {
             askForWarrant();
-            l.onEnd(new ResultBody(ERROR_WARRANT_EXPIRED, "warrant expired"));
+            current.onEnd(new ResultBody(ERROR_WARRANT_EXPIRED, "warrant expired"));
         } else {
             session = new Session(path, live, startCfg.optJSONObject("request"));
             new Thread(session).start();
