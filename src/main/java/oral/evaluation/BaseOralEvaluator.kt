@@ -124,10 +124,10 @@ abstract class BaseOralEvaluator(val context: Context, val config: EvaluateConfi
     /**
      * Duplicate registrations are ignored, so a listener added twice still gets each event once.
      */
-    fun addListener(l: EvaluateListener) {
+    fun addListener(listener: EvaluateListener) {
         synchronized(this.lock) {
-            if (!listeners.contains(l)) {
-                listeners.add(l)
+            if (!listeners.contains(listener)) {
+                listeners.add(listener)
             }
         }
     }
