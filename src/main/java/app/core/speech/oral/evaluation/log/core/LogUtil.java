@@ -95,8 +95,8 @@ public final class LogUtil {
     }
 
     private static void write(int priority, String tag, String msg, Throwable tr) {
-        LogFilter f = filter;
-        if (f != null && !f.isLoggable(priority)) {
+        LogFilter current = filter;
+        if (current != null && !current.isLoggable(priority)) {
             return;
         }
         String text = tr == null ? String.valueOf(msg) : msg + "\n" + Log.getStackTraceString(tr);
