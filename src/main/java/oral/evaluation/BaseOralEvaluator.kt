@@ -25,7 +25,7 @@ abstract class BaseOralEvaluator(val context: Context, val config: EvaluateConfi
     private val lock = Any()
     private val listeners = mutableListOf<EvaluateListener>()
     private var initListener: InitListener? = null
-    private var resultListener: InitResultListener? = null
+    private var initResultListener: InitResultListener? = null
     private var taskId: String? = null
     /**
      * 0 initially, 1 after markStarted, 2 after markSucceeded, -1 after fail.
@@ -91,21 +91,21 @@ abstract class BaseOralEvaluator(val context: Context, val config: EvaluateConfi
      */
     fun fail(code: String, message: String?) {
         this.setResultCode(-1)
-        this.resultListener?.onFail(code, message)
+        this.initResultListener?.onFail(code, message)
     }
 
     fun markStarted() {
         setResultCode(1)
-        this.resultListener?.onStart()
+        this.initResultListener?.onStart()
     }
 
     fun markSucceeded() {
         setResultCode(2)
-        this.resultListener?.onSuccess()
+        this.initResultListener?.onSuccess()
     }
 
-    fun setResultListener(listener: InitResultListener?) {
-        this.resultListener = listener
+    fun setInitResultListener(listener: InitResultListener?) {
+        this.initResultListener = listener
     }
 
     fun setInitListener(listener: InitListener?) {

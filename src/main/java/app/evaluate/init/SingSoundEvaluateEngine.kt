@@ -155,7 +155,7 @@ class SingSoundEvaluateEngine(context: Context, config: EvaluateConfig) :
 
     @SuppressLint("CheckResult")
     override fun init(param: InitSDKParam?, listener: InitResultListener?) {
-        setResultListener(listener)
+        setInitResultListener(listener)
         // A resultCode of 1 is rejected as an init still in progress, so two inits never run at
         // the same time.
         if (getResultCode() == 1) {

@@ -55,7 +55,7 @@ class ZhiyanEvaluator(context: Context, config: EvaluateConfig) :
     private val gson by lazy { Gson() }
 
     override fun init(param: InitSDKParam?, listener: InitResultListener?) {
-        setResultListener(listener)
+        setInitResultListener(listener)
         markStarted()
         // init returns at once; success or failure is reported later from the worker thread
         // through markSucceeded or fail.
