@@ -58,7 +58,7 @@ public class AgreementDialog extends LifecycleDialogFragment {
             public void onClick(@NonNull View view) {
                 secondContent.setHighlightColor(Color.TRANSPARENT);
                 //去隐私协议
-                String url = AgreementLinks.getUserPrivacyLink2();
+                String url = AgreementLinks.getUserPrivacyLink();
                 Bundle arg = new Bundle();
                 arg.putString("web.url", url);
                 ActivityLauncher.start(getContext(), WebViewActivity2.class, arg);
@@ -76,7 +76,7 @@ public class AgreementDialog extends LifecycleDialogFragment {
             public void onClick(@NonNull View view) {
                 secondContent.setHighlightColor(Color.TRANSPARENT);
                 //去用户协议
-                String url = AgreementLinks.getUserAgreementLink2();
+                String url = AgreementLinks.getUserAgreementLink();
                 Bundle arg = new Bundle();
                 arg.putString("web.url", url);
                 ActivityLauncher.start(getContext(), WebViewActivity2.class, arg);

@@ -15,7 +15,7 @@ public class AgreementLinks {
     /**
      * Prefers the link from the stored basicInfo JSON and falls back to the app config link.
      */
-    public static String getUserAgreementLink2(){
+    public static String getUserAgreementLink(){
         String agreementLink = "";
         // A missing record, bad JSON or null otherInfo throws here and is treated as no link.
         try {
@@ -35,7 +35,7 @@ public class AgreementLinks {
     /**
      * Same lookup and fallback as the agreement link, applied to the privacy link.
      */
-    public static String getUserPrivacyLink2(){
+    public static String getUserPrivacyLink(){
         String ruleLink = "";
         try {
             String basicInfo = StorageHolder.Companion.getInstance().read("basicInfo");
